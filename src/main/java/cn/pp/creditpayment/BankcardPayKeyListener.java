@@ -1,0 +1,22 @@
+package cn.pp.creditpayment;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class BankcardPayKeyListener implements DialogInterface.OnKeyListener {
+
+        final BankcardPayHandler hander;
+
+        BankcardPayKeyListener(BankcardPayHandler bankcardpayhandler) {
+            hander = bankcardpayhandler;
+        }
+
+        
+        /**
+         * Consumes only the search key, so the non-cancelable dialog cannot be closed with it;
+         * other keys pass through.
+         */
+        public boolean onKey(DialogInterface dialoginterface, int id, KeyEvent keyevent) {
+            return id == android.view.KeyEvent.KEYCODE_SEARCH;
+        }
+    }

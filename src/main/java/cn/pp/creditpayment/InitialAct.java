@@ -1,0 +1,142 @@
+package cn.pp.creditpayment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.ViewGroup.LayoutParams;
+
+import cn.pp.creditpayment.control.PaymentPlugin;
+import cn.pp.creditpayment.global.AppConfig;
+import cn.pp.creditpayment.global.PPCreditInterface_v1_1;
+import cn.pp.creditpayment.global.Tools;
+
+public class InitialAct extends Activity {
+
+	private PaymentPlugin loader;
+	private boolean wasDestroyed=false;
+	private boolean paused=false;
+
+	private boolean handleResultIntent(Intent i) {
+		if (i == null || i.getAction() == null) {
+			return false;
+		}
+		String action = i.getAction();
+		if (TextUtils.isEmpty(action)) {
+			return true;
+		}
+
+		int resultCode = -3;
+
+		if (action.endsWith("intent.action.result.success")) {
+			resultCode = 1;
+		} else if (action.endsWith("intent.action.result.cancel")) {
+			resultCode = -4;
+		} else if (action.endsWith("intent.action.result.failed")) {
+			resultCode = -2;
+		}
+		PPCreditInterface_v1_1.lastResult = resultCode;
+		setResult(resultCode, i);
+
+		finish();
+		return true;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(Tools.getResourceId(this, "pp_loading_process_dialog_anim",
+						2));
+		this.getWindow().setLayout(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+
+		loader= new PaymentPlugin(this);
+		Intent intent = getIntent();
+
+		if (!handleResultIntent(intent)) {
+
+			if (savedInstanceState != null) {
+				wasDestroyed = savedInstanceState.getBoolean("isDestroy",false);
+			} else {
+
+				Bundle bundle = new Bundle();
+				bundle = getIntent().getExtras();
+				if (bundle != null) {
+					AppConfig.orders = bundle.getString("pp_bundle_orders");
+					AppConfig.phone = bundle.getString("pp_bundle_phone");
+					AppConfig.merchantId = bundle.getString("pp_bundle_merchant_id");
+					AppConfig.submerchantId = bundle.getString("pp_bundle_submer_id");
+					AppConfig.payType = bundle.getInt("pp_bundle_pay_type");
+					loader.startPlugin();
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loader.pending == true) {
+			loader.pending = false;
+		} 
+		if (!AppConfig.merchantId.equals("")) {
+			loader.startShutdown();
+		}		
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent e) {
+		boolean ret = true;
+		switch (e.getKeyCode()) {
+		case KeyEvent.KEYCODE_BACK:
+			ret = false;
+			break;
+		default:
+			ret = super.onKeyDown(keyCode, e);
+			break;
+		}
+		return ret;
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		handleResultIntent(intent);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		paused=true;
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		loader.pending = savedInstanceState.getBoolean("isLoading",true);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(paused){
+			loader.pending=true;
+		}
+		if (loader.activityStarted && loader.pending&&!wasDestroyed) {
+			if (loader.alertDialog != null && loader.alertDialog.isShowing()) {
+				loader.alertDialog.dismiss();
+			}	
+			loader.activityStarted = false;
+			loader.startRequest();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isDestroy", true);		
+		loader.pending = true;
+		outState.putBoolean("isLoading", loader.pending);	
+	}
+}
