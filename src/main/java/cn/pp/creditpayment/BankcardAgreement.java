@@ -34,7 +34,7 @@ public class BankcardAgreement extends Activity{
 		webView.requestFocus();
 		
 		// 去掉服务地址末尾25个字符，得到站点根地址
-		String baseUrl = AppConfig.serverUrl.substring(0,AppConfig.serverUrl.length()-25);
+		String baseUrl = AppConfig.serverAddress.substring(0,AppConfig.serverAddress.length()-25);
 		
 		// programType 1 and 2 pick a fixed page under the site root and 3 loads the root itself;
 		// any other value leaves url as the empty string.

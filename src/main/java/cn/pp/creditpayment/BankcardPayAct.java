@@ -33,7 +33,7 @@ import java.util.Date;
  */
 public class BankcardPayAct extends Activity implements View.OnClickListener,View.OnTouchListener {
 	Tools tools;
-	private TextView passwordText;
+	TextView passwordText;
 	EditText validityEdit,securityCodeEdit;
 	CheckBox nextAuthCheck;
 	

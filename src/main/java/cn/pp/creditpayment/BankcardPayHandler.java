@@ -37,11 +37,11 @@ class BankcardPayHandler extends Handler {
 	    			if (activity.tools.findResponseItem(activity.responseMessage.getErrorCode(), activity.errorMessageList, activity.responseMessage)) {
 	   	    			// Text from the matched entry wins only when it is non-empty; otherwise
 	   	    			// the server message is shown.
-	   	    			if (activity.responseMessage.errorText != null && !activity.responseMessage.errorText.equals(""))
-	   	    				tips = activity.responseMessage.errorText;
+	   	    			if (activity.responseMessage.merchantId != null && !activity.responseMessage.merchantId.equals(""))
+	   	    				tips = activity.responseMessage.merchantId;
 	   	    			else
 	   	    				tips = activity.responseMessage.getErrorMessage();
-	   	    			resultCode = activity.responseMessage.resultCode;
+	   	    			resultCode = activity.responseMessage.orderId;
 	    			} else
 	    				tips = activity.responseMessage.getErrorMessage();
 	    			break;

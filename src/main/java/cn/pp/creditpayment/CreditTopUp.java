@@ -120,6 +120,6 @@ public class CreditTopUp extends Activity {
 		bindListeners();
 		// Runs after initViews has passed requestMessage to PaymentFlow2, so it relies on the
 		// controller sharing this object and reading the callback data when it pays.
-		requestMessage.setCallbackData(AppConfig.callbackData);
+		requestMessage.setCallbackData(AppConfig.creditOrderNo);
 	}
 }

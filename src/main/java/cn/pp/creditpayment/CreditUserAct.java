@@ -38,7 +38,7 @@ public class CreditUserAct extends Activity implements View.OnClickListener {
 	private boolean destroyed = false;
 	private CheckBox agreementCheck;
 	private String phone = "";
-	private EditText phoneEdit;
+	EditText phoneEdit;
 	private boolean smsSent = false;
 	private ProgressDialog progressDialog;
 	private boolean timerRunning = false;

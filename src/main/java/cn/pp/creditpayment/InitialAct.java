@@ -63,10 +63,10 @@ public class InitialAct extends Activity {
 				Bundle bundle = new Bundle();
 				bundle = getIntent().getExtras();
 				if (bundle != null) {
-					AppConfig.orders = bundle.getString("pp_bundle_orders");
-					AppConfig.phone = bundle.getString("pp_bundle_phone");
+					AppConfig.messageOrderNo = bundle.getString("pp_bundle_orders");
+					AppConfig.userId = bundle.getString("pp_bundle_phone");
 					AppConfig.merchantId = bundle.getString("pp_bundle_merchant_id");
-					AppConfig.submerchantId = bundle.getString("pp_bundle_submer_id");
+					AppConfig.subMerchantId = bundle.getString("pp_bundle_submer_id");
 					AppConfig.payType = bundle.getInt("pp_bundle_pay_type");
 					loader.startPlugin();
 				}

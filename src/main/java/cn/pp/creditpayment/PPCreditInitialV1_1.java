@@ -52,10 +52,10 @@ public class PPCreditInitialV1_1 extends Activity {
 				Bundle bundle = new Bundle();
 				bundle = this.getIntent().getExtras();
 				if (bundle != null) {
-					AppConfig.orderText= bundle.getString("pp_bundle_orders");
-					AppConfig.phone = bundle.getString("pp_bundle_phone");
+					AppConfig.creditOrderNo = bundle.getString("pp_bundle_orders");
+					AppConfig.userId = bundle.getString("pp_bundle_phone");
 					AppConfig.merchantId = bundle.getString("pp_bundle_merchant_id");
-					AppConfig.submerchantId = bundle.getString("pp_bundle_submer_id");
+					AppConfig.subMerchantId = bundle.getString("pp_bundle_submer_id");
 					AppConfig.payType = bundle.getInt("pp_bundle_pay_type");
 					loader.startPlugin();
 				}

@@ -70,7 +70,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 	 * @param reqflag
 	 * @return 0 成功，-1 业务失败，-10 网络异常，-11 解析失败
 	 */
-	private int sendSmsVerify(String reqflag) {
+	int sendSmsVerify(String reqflag) {
 		
 		
 		// Return codes: 0 success, -1 business failure (tranresult not "000000"), -10 empty or
@@ -152,7 +152,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 	 * Codes match the requestFocus values used by validateInput: 1 card, 2 ID, 3 name, 4 phone, 5
 	 * auth code; any other value, such as 10 for the agreement, moves no focus.
 	 */
-	private void focusField(int requestFocus) {
+	void focusField(int requestFocus) {
 		switch (requestFocus) {
 		case 1:
 			cardNumberEdit.requestFocus();
@@ -901,9 +901,9 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 	 */
 	public void restoreInputs() {
 		// The saved phone is applied first; prefillFields may then overwrite it with QrCode.
-		if (AppConfig.phoneNumber != null) {
-			if (!AppConfig.phoneNumber.equals("")) {
-				phoneEdit.setText(AppConfig.phoneNumber);
+		if (AppConfig.userId != null) {
+			if (!AppConfig.userId.equals("")) {
+				phoneEdit.setText(AppConfig.userId);
 			}
 		}
 		prefillFields();

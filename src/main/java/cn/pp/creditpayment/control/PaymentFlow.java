@@ -100,7 +100,7 @@ public class PaymentFlow {
                     responseMessage.setVersion(jsonObject.getString("userstat"));
                     responseMessage.setCharset(jsonObject.getString("merstat"));
                     if (responseMessage.getPhoneNo().equals("") || responseMessage.getSmsCode().equals("")
-                        || responseMessage.getExtraInfo().equals("")
+                        || responseMessage.getToken().equals("")
                         || responseMessage.getChannel().equals("")) {
                         iResult = -11;
                     } else if (responseMessage.getVersion().equals("0")) {

@@ -64,7 +64,7 @@ public class PaymentFlow2 {
 		
 		request.setOrderNo("345004");
 		String strInput = String.format("{'opcode':'%s','userid':'%s','payamt':'%s','payorderno':'%s'}", 
-				request.getOrderNo(), request.getQrCode(), request.getUserAgent(), request.getCallbackData());
+				request.getOrderNo(), request.getQrCode(), request.getDeviceType(), request.getCallbackData());
 		String strResponse = tools.sendRequestData(strInput);
 		
 		// An empty string or the failure text from sendRequestData is both treated as a network

@@ -69,7 +69,7 @@ public class PaymentPlugin {
 		tools = new Tools(context);
 	}
 
-	private int verifyReady()
+	int verifyReady()
 	{
 		return 0;
 	}
@@ -110,7 +110,7 @@ public class PaymentPlugin {
 	 * under the fixed name libpp_credit.so in app-private storage, so caLibrary must point to that
 	 * file or the copy repeats on every call.
 	 */
-	private int installLibrary(String caLibrary)
+	int installLibrary(String caLibrary)
 	{
 		File file = new File(caLibrary);
 		if(!file.exists())

@@ -33,9 +33,9 @@ class PaymentThread2 extends Thread {
 			}
 			
 			// The license check must pass before this path is loaded as a native library, so
-			// getLicense comes first.
-			String strLibraryPath = "/data/data/" + controller.context.getPackageName() + "/files/libpp_credit.so";
-			iResult = controller.getLicense(strLibraryPath);
+			// installLibrary comes first.
+			String strLibraryPath = controller.context.getFilesDir().getPath() + "/libpp_credit.so";
+			iResult = controller.installLibrary(strLibraryPath);
 			if (iResult != 0) {
 				controller.resultHandler.sendEmptyMessage(iResult);
 				return;
@@ -77,7 +77,7 @@ class PaymentThread2 extends Thread {
 				return;
 			}
 			
-			controller.resolveUserId();
+			controller.queryBankCards();
 			
 			// If pending was cleared while the steps ran, the hosting Activity is closed with
 			// result code -2. The final message is still sent after that.

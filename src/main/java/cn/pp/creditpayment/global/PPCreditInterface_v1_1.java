@@ -33,7 +33,7 @@ public class PPCreditInterface_v1_1 {
                 intent.setClassName(context, "cn.pp.creditpayment.InitialAct");
                 break;
             case 2:
-                intent.setClassName(context, "cn.pp.creditpayment.PPCreditInitialV1.1");
+                intent.setClassName(context, "cn.pp.creditpayment.PPCreditInitialV1_1");
                 break;
             default:
                 return;

@@ -90,6 +90,43 @@ public class PaymentData implements Serializable {
     String callbackData;
     String bankBranch;
 
+    String opcode = "";
+    String imei = "";
+    String imsi = "";
+    String deviceName = "";
+    String subMerId = "";
+    String systemCode = "";
+    String macAddr = "";
+    String cpuSerial = "";
+    String userId = "";
+    String sn = "";
+    String tranResult = "";
+    String resultInfo = "";
+    String configInfo = "";
+    String smsWaitSeconds = "";
+    String creditPayDays = "";
+    String creditPromptInfo = "";
+    String merName = "";
+    String orderDesc = "";
+    String tranType = "";
+    String payObject = "";
+    String payTime = "";
+    String payAmt = "";
+    String curCode = "";
+    String alg = "";
+    String hash = "";
+    String zip = "";
+    String phone = "";
+    String smsRequired = "";
+    String smsToken = "";
+    String sendFlag = "";
+    String txnCode = "";
+    String rememberFlag = "";
+    String cvv = "";
+    String validity = "";
+    String tradeType = "";
+    byte[] pin;
+
     /**
      * Plain accessors with no validation or copying. A byte[] passed to setSignData is stored by
      * reference, so later changes to that array show through.
@@ -569,6 +606,250 @@ public class PaymentData implements Serializable {
 
     public void setPayerIdCard(String payerIdCard) {
         this.payerIdCard = payerIdCard;
+    }
+
+    public String getOpcode() {
+        return opcode;
+    }
+
+    public void setOpcode(String opcode) {
+        this.opcode = opcode;
+    }
+
+    public String getImei() {
+        return imei;
+    }
+
+    public void setImei(String imei) {
+        this.imei = imei;
+    }
+
+    public String getImsi() {
+        return imsi;
+    }
+
+    public void setImsi(String imsi) {
+        this.imsi = imsi;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String getSubMerId() {
+        return subMerId;
+    }
+
+    public void setSubMerId(String subMerId) {
+        this.subMerId = subMerId;
+    }
+
+    public String getSystemCode() {
+        return systemCode;
+    }
+
+    public void setSystemCode(String systemCode) {
+        this.systemCode = systemCode;
+    }
+
+    public String getMacAddr() {
+        return macAddr;
+    }
+
+    public void setMacAddr(String macAddr) {
+        this.macAddr = macAddr;
+    }
+
+    public String getCpuSerial() {
+        return cpuSerial;
+    }
+
+    public void setCpuSerial(String cpuSerial) {
+        this.cpuSerial = cpuSerial;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public String getTranResult() {
+        return tranResult;
+    }
+
+    public void setTranResult(String tranResult) {
+        this.tranResult = tranResult;
+    }
+
+    public String getResultInfo() {
+        return resultInfo;
+    }
+
+    public void setResultInfo(String resultInfo) {
+        this.resultInfo = resultInfo;
+    }
+
+    public String getConfigInfo() {
+        return configInfo;
+    }
+
+    public void setConfigInfo(String configInfo) {
+        this.configInfo = configInfo;
+    }
+
+    public void setSmsWaitSeconds(String smsWaitSeconds) {
+        this.smsWaitSeconds = smsWaitSeconds;
+    }
+
+    public void setCreditPayDays(String creditPayDays) {
+        this.creditPayDays = creditPayDays;
+    }
+
+    public void setCreditPromptInfo(String creditPromptInfo) {
+        this.creditPromptInfo = creditPromptInfo;
+    }
+
+    public void setMerName(String merName) {
+        this.merName = merName;
+    }
+
+    public void setOrderDesc(String orderDesc) {
+        this.orderDesc = orderDesc;
+    }
+
+    public void setTranType(String tranType) {
+        this.tranType = tranType;
+    }
+
+    public void setPayObject(String payObject) {
+        this.payObject = payObject;
+    }
+
+    public void setPayTime(String payTime) {
+        this.payTime = payTime;
+    }
+
+    public String getPayAmt() {
+        return payAmt;
+    }
+
+    public void setPayAmt(String payAmt) {
+        this.payAmt = payAmt;
+    }
+
+    public void setCurCode(String curCode) {
+        this.curCode = curCode;
+    }
+
+    public void setAlg(String alg) {
+        this.alg = alg;
+    }
+
+    public void setHash(String hash) {
+        this.hash = hash;
+    }
+
+    public void setZip(String zip) {
+        this.zip = zip;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getSmsRequired() {
+        return smsRequired;
+    }
+
+    public void setSmsRequired(String smsRequired) {
+        this.smsRequired = smsRequired;
+    }
+
+    public String getSmsToken() {
+        return smsToken;
+    }
+
+    public void setSmsToken(String smsToken) {
+        this.smsToken = smsToken;
+    }
+
+    public void setSendFlag(String sendFlag) {
+        this.sendFlag = sendFlag;
+    }
+
+    public void setTxnCode(String txnCode) {
+        this.txnCode = txnCode;
+    }
+
+    public void setRememberFlag(String rememberFlag) {
+        this.rememberFlag = rememberFlag;
+    }
+
+    public void setCvv(String cvv) {
+        this.cvv = cvv;
+    }
+
+    public void setValidity(String validity) {
+        this.validity = validity;
+    }
+
+    public void setTradeType(String tradeType) {
+        this.tradeType = tradeType;
+    }
+
+    public void setPin(byte[] pin) {
+        this.pin = pin;
+    }
+
+    public String getMerchantId() {
+        return merchantId;
+    }
+
+    public void setMerchantId(String merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    public String getAmount() {
+        return payAmt;
+    }
+
+    public String getFee() {
+        return phoneNo;
+    }
+
+    public String getPayType() {
+        return refundAmount;
+    }
+
+    public String getErrorCode() {
+        return customerId;
+    }
+
+    public String getErrorMessage() {
+        return customerEmail;
+    }
+
+    public String getErrorFields() {
+        return cardExpiry;
     }
 
 }

@@ -1,0 +1,29 @@
+package cn.pp.creditpayment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Watches the card-number field and resets the prefilled and auth-code state when it changes.
+ */
+class PhoneWatcher implements TextWatcher {
+
+    final UserMessageAct activity;
+
+    PhoneWatcher(UserMessageAct userMessageAct) {
+        this.activity = userMessageAct;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        activity.resetOnInputChange(activity.cardNumberEdit, editable, activity.cardNumber);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}
