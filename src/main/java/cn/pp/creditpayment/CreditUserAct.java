@@ -66,7 +66,7 @@ public class CreditUserAct extends Activity implements View.OnClickListener {
 		tools.showServiceInfo();
 
 		TextView userNames = (TextView) findViewById(Tools.getResourceId(this, "pp_hints", 1));
-		String[] names = responseMessage.getQrCode().split("<br/>");
+		String[] names = responseMessage.getCreditPromptInfo().split("<br/>");
 		int drawableId = Tools.getResourceId(this, "pp_dian", 4);
 		LoadingDialogHelper.setLinesWithImage(userNames, names, drawableId, imageGetter);
 

@@ -83,6 +83,7 @@ public class PaymentPlugin {
 		ArrayList array = null;
 		
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		SAXParser parser = null;
 		XMLReader reader = null;
 		

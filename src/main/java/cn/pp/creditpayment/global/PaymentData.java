@@ -720,6 +720,10 @@ public class PaymentData implements Serializable {
         this.creditPayDays = creditPayDays;
     }
 
+    public String getCreditPromptInfo() {
+        return creditPromptInfo;
+    }
+
     public void setCreditPromptInfo(String creditPromptInfo) {
         this.creditPromptInfo = creditPromptInfo;
     }

@@ -1,0 +1,85 @@
+package cn.pp.creditpayment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import cn.pp.creditpayment.global.PPCreditInterface_v1_1;
+import cn.pp.server.PaymentServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentStartTest {
+
+    private final PaymentServerStub server = new PaymentServerStub();
+
+    @Before
+    public void startServer() throws Exception {
+        server.addOrder("PP0001", "示例商户", "游戏道具", "10.00", "13800138000");
+        server.addUser("13800138000", 0, 50000, false);
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the activity has started another one or finished. */
+    static Intent awaitNext(Activity activity) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if (next != null || activity.isFinishing()) {
+                return next;
+            }
+            SystemClock.sleep(50);
+        }
+        throw new AssertionError("nothing happened");
+    }
+
+    private static Intent startIntent(String order) {
+        Intent intent = new Intent();
+        intent.putExtra("pp_bundle_orders", order);
+        intent.putExtra("pp_bundle_phone", "13800138000");
+        intent.putExtra("pp_bundle_merchant_id", "M001");
+        intent.putExtra("pp_bundle_submer_id", "");
+        intent.putExtra("pp_bundle_pay_type", 2);
+        return intent;
+    }
+
+    @Test
+    public void creditPaymentStartOpensTheUserScreen() {
+        ActivityController<PPCreditInitialV1_1> c = Robolectric.buildActivity(PPCreditInitialV1_1.class,
+                startIntent("PP0001").setClassName("org.cocos2dx.ttdfjtwo", PPCreditInitialV1_1.class.getName())).setup();
+        Intent next = awaitNext(c.get());
+        assertNotNull(next);
+        assertEquals(CreditUserAct.class.getName(), next.getComponent().getClassName());
+        CreditUserAct user = Robolectric.buildActivity(CreditUserAct.class, next).setup().get();
+        assertEquals("13800138000", user.phoneEdit.getText().toString());
+    }
+
+    @Test
+    public void wrongOrderReturnsTheServersText() {
+        ActivityController<PPCreditInitialV1_1> c = Robolectric.buildActivity(PPCreditInitialV1_1.class,
+                startIntent("NOPE").setClassName("org.cocos2dx.ttdfjtwo", PPCreditInitialV1_1.class.getName())).setup();
+        awaitNext(c.get());
+        assertTrue(c.get().isFinishing());
+        assertEquals(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_ERROR, shadowOf(c.get()).getResultCode());
+        assertEquals("订单不存在", shadowOf(c.get()).getResultIntent().getStringExtra("pp_result"));
+    }
+}

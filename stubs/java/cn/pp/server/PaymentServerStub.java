@@ -1,0 +1,200 @@
+/*
+ * Stand-in for the payment server, which can't be had here: a small HTTP server on 127.0.0.1 that
+ * keeps orders, users, bound cards and SMS codes in memory and answers the SDK's opcodes from them.
+ * No real money moves. Amounts of orders are in yuan, balances and limits in fen, as the SDK reads
+ * them.
+ */
+package cn.pp.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PaymentServerStub {
+
+    public static final int PORT = 18080;
+
+    /** An order: merchant name, description, amount in yuan, user id, and whether it is paid. */
+    public static class Order {
+        String merName, desc, amount, userId;
+        boolean paid;
+    }
+
+    /** A user by phone: status, balance and limit in fen, black list flag, bound card. */
+    public static class User {
+        String stat = "1";
+        boolean blackList;
+        long balance;
+        long creditLimit;
+        String cardNum, idNumber, name, bankName, cardType;
+    }
+
+    final Map<String, Order> orders = new HashMap<>();
+    final Map<String, User> users = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    /** The last SMS code issued to each phone, as the phone would receive it. */
+    public final Map<String, String> outbox = new HashMap<>();
+    private final Random random = new Random();
+    private HttpServer server;
+    private int serial;
+
+    public void addOrder(String orderNo, String merName, String desc, String amount, String userId) {
+        Order order = new Order();
+        order.merName = merName;
+        order.desc = desc;
+        order.amount = amount;
+        order.userId = userId;
+        orders.put(orderNo, order);
+    }
+
+    public User addUser(String phone, long balance, long creditLimit, boolean blackList) {
+        User user = new User();
+        user.balance = balance;
+        user.creditLimit = creditLimit;
+        user.blackList = blackList;
+        users.put(phone, user);
+        return user;
+    }
+
+    public boolean isPaid(String orderNo) {
+        return orders.get(orderNo).paid;
+    }
+
+    public synchronized void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public synchronized void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String reply;
+        try {
+            reply = answer(new JSONObject(body)).toString();
+        } catch (JSONException e) {
+            reply = "{\"tranresult\":\"2P9999\",\"resultinfo\":\"报文格式错误\"}";
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JSONObject result(String code, String info) throws JSONException {
+        return new JSONObject().put("tranresult", code).put("resultinfo", info);
+    }
+
+    private static long fen(String yuan) {
+        return new BigDecimal(yuan.replace(",", "")).movePointRight(2).longValue();
+    }
+
+    synchronized JSONObject answer(JSONObject req) throws JSONException {
+        String opcode = req.getString("opcode");
+        JSONObject ok = result("000000", "成功");
+        switch (opcode) {
+            case "100004":
+                return ok.put("alg", "xor").put("hash", Integer.toHexString(req.optString("key").hashCode())).put("zip", "");
+            case "520004":
+                return ok.put("sn", "SN" + (++serial));
+            case "530004":
+                if (!req.optString("sn").startsWith("SN")) {
+                    return result("2P0001", "激活码无效");
+                }
+                return ok.put("level", "1").put("banknolist", "").put("smsnumlist", "").put("configinfo",
+                        new JSONObject().put("service_qq", "800000000").put("sms_wait_seconds", "60")
+                                .put("credit_pay_days", "30").put("credit_prompt_info", "先消费<br/>后付款").toString());
+            case "260004": {
+                Order order = orders.get(req.optString("orderno"));
+                if (order == null) {
+                    return result("2P1001", "订单不存在");
+                }
+                if (order.paid) {
+                    return result("2P1002", "订单已支付");
+                }
+                return ok.put("mername", order.merName).put("orderdesc", order.desc).put("trantype", "1")
+                        .put("payobject", order.merName).put("paytime", "").put("payamt", order.amount)
+                        .put("curcode", "CNY").put("userid", order.userId);
+            }
+            case "110004": {
+                User user = users.get(req.optString("userid"));
+                if (user == null) {
+                    return result("2P3002", "商户用户ID非法");
+                }
+                ok.put("phone", req.getString("userid")).put("hascard", user.cardNum == null ? "0" : "1");
+                if (user.cardNum != null) {
+                    ok.put("cardindex", "1").put("cardnum", user.cardNum).put("id", user.idNumber)
+                            .put("accname", user.name).put("bankname", user.bankName).put("cardtype", user.cardType);
+                }
+                return ok;
+            }
+            case "201004": {
+                User user = users.get(req.optString("userid"));
+                if (user == null) {
+                    return result("2P5034", "用户未授信");
+                }
+                return ok.put("acctamt", String.valueOf(user.balance)).put("creditbalance", String.valueOf(user.creditLimit))
+                        .put("creditamt", String.valueOf(user.creditLimit))
+                        .put("usingamt", String.valueOf(user.creditLimit + Math.min(user.balance, 0)))
+                        .put("leastamt", String.valueOf(Math.max(-user.balance, 0))).put("duedate", "30")
+                        .put("userstat", user.stat).put("merstat", user.blackList ? "1" : "0");
+            }
+            case "150004": {
+                String phone = req.optString("phone").equals("") ? req.optString("userid") : req.optString("phone");
+                String code = String.format("%06d", 100000 + random.nextInt(900000));
+                smsCodes.put(phone, code);
+                outbox.put(phone, "您的PP支付验证码是" + code);
+                return ok.put("waitseconds", "1");
+            }
+            case "130004": {
+                String phone = req.optString("phone").equals("") ? req.optString("userid") : req.optString("phone");
+                String code = smsCodes.get(phone);
+                if (code == null || !code.equals(req.optString("authcode"))) {
+                    return result("2P5002", "短信验证码错误");
+                }
+                smsCodes.remove(phone);
+                return ok;
+            }
+            case "160004": {
+                User user = users.get(req.optString("userid"));
+                Order order = orders.get(req.optString("orderno"));
+                if (user == null || order == null) {
+                    return result("2P1001", "订单不存在");
+                }
+                long amount = fen(order.amount);
+                if (user.blackList || user.creditLimit + user.balance < amount) {
+                    return result("2P5010", "信用额度不足");
+                }
+                if (!order.paid) {
+                    user.balance -= amount;
+                    order.paid = true;
+                }
+                return ok.put("acctamt", String.valueOf(user.balance)).put("paydays", "30");
+            }
+            default:
+                return result("2P9998", "不支持的交易");
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        PaymentServerStub stub = new PaymentServerStub();
+        stub.addOrder("PP0001", "示例商户", "游戏道具", "10.00", "13800138000");
+        stub.addUser("13800138000", 0, 50000, false);
+        stub.start();
+    }
+}
