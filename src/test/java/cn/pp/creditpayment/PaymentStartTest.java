@@ -43,7 +43,7 @@ public class PaymentStartTest {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).peekNextStartedActivity();
+            Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null || activity.isFinishing()) {
                 return next;
             }
@@ -71,6 +71,45 @@ public class PaymentStartTest {
         assertEquals(CreditUserAct.class.getName(), next.getComponent().getClassName());
         CreditUserAct user = Robolectric.buildActivity(CreditUserAct.class, next).setup().get();
         assertEquals("13800138000", user.phoneEdit.getText().toString());
+    }
+
+    @Test
+    public void creditPaymentSucceedsAndReturnsOk() {
+        ActivityController<PPCreditInitialV1_1> entry = Robolectric.buildActivity(PPCreditInitialV1_1.class,
+                startIntent("PP0001").setClassName("org.cocos2dx.ttdfjtwo", PPCreditInitialV1_1.class.getName())).setup();
+        CreditUserAct user = Robolectric.buildActivity(CreditUserAct.class, awaitNext(entry.get())).setup().get();
+        ((android.widget.CheckBox) user.findViewById(id(user, "pp_cb_bankcard_agreement"))).setChecked(true);
+        user.authCodeButton.performClick();
+        Intent next = awaitNextAfter(user);
+        assertEquals(CreditAuthCode.class.getName(), next.getComponent().getClassName());
+        CreditAuthCode auth = Robolectric.buildActivity(CreditAuthCode.class, next).setup().get();
+        auth.authCodeEdit.setText(server.outbox.get("13800138000").replaceAll("\\D", ""));
+        auth.confirmButton.performClick();
+        next = awaitNext(auth);
+        assertEquals(SuccessAct.class.getName(), next.getComponent().getClassName());
+        assertTrue(server.isPaid("PP0001"));
+        SuccessAct success = Robolectric.buildActivity(SuccessAct.class, next).setup().get();
+        success.findViewById(id(success, "pp_confirm")).performClick();
+        entry.newIntent(awaitNext(success));
+        assertEquals(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK, shadowOf(entry.get()).getResultCode());
+    }
+
+    static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** Like awaitNext, and lets delayed messages run. */
+    static Intent awaitNextAfter(Activity activity) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            SystemClock.sleep(50);
+        }
+        throw new AssertionError("nothing happened");
     }
 
     @Test
