@@ -1,0 +1,114 @@
+package cn.pp.creditpayment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.pp.creditpayment.control.SmsObserver;
+import cn.pp.creditpayment.global.PaymentData;
+import cn.pp.creditpayment.global.Tools;
+import cn.pp.creditpayment.util.TextHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    private final Tools tools = new Tools(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void validateInputChecksIdPhoneAndCard() {
+        assertEquals(0, tools.validateInput("11010519491231002X", 0));
+        assertEquals(0, tools.validateInput("11010519491231002x", 0));
+        assertEquals(-1, tools.validateInput("110105194912310021", 0));
+        assertEquals(-1, tools.validateInput("1101051949", 0));
+        assertEquals(0, tools.validateInput("13800138000", 1));
+        assertEquals(-1, tools.validateInput("12800138000", 1));
+        assertEquals(-1, tools.validateInput("1380013800", 1));
+        assertEquals(0, tools.validateInput("6222020200112345679", 4));
+        assertEquals(-1, tools.validateInput("6222020200112345676", 4));
+        assertEquals(-1, tools.validateInput("622202", 4));
+    }
+
+    @Test
+    public void textHelperParsesAndJoins() {
+        assertEquals(12, TextHelper.parseBracketNumber("重新获取验证码（12）"));
+        assertEquals(0, TextHelper.parseBracketNumber("获取验证码"));
+        assertEquals("a\nb", TextHelper.joinLines(new String[] {"a", "b"}));
+        assertEquals("", TextHelper.joinLines(null));
+    }
+
+    @Test
+    public void smsObserverTakesSixDigitsBeforeFourAndOnlyOnce() {
+        SmsObserver observer = new SmsObserver(new Handler(), RuntimeEnvironment.getApplication());
+        ArrayList<String> codes = new ArrayList<>();
+        observer.setCallback(codes::add);
+        observer.deliverCode("您的验证码是123456，请勿泄露");
+        observer.deliverCode("您的验证码是7788");
+        assertEquals(1, codes.size());
+        assertEquals("123456", codes.get(0));
+        SmsObserver other = new SmsObserver(new Handler(), RuntimeEnvironment.getApplication());
+        other.setCallback(codes::add);
+        other.deliverCode("验证码 7788");
+        assertEquals("7788", codes.get(1));
+    }
+
+    private static BankcardPayAct cardScreen(String cardType) {
+        PaymentData response = new PaymentData();
+        response.setRefundAmount(cardType);
+        response.setRemark("招商银行");
+        Intent intent = new Intent();
+        intent.putExtra("bundle_check_phone_requestMessage", new PaymentData());
+        intent.putExtra("bundle_check_phone_responseMessage", response);
+        intent.putExtra("bundle_myPaypalm_errorMessageList", new ArrayList());
+        intent.putExtra("show_pay_card", "**1234");
+        return Robolectric.buildActivity(BankcardPayAct.class, intent).setup().get();
+    }
+
+    @Test
+    public void expiryChecksRejectEmptyShortPastAndBadMonth() {
+        BankcardPayAct act = cardScreen("1");
+        String now = new SimpleDateFormat("MMyy").format(new Date());
+        String nextYear = now.substring(0, 2) + String.format("%02d", Integer.parseInt(now.substring(2)) + 1);
+        assertFalse(act.validateInput("", "123", new Bundle(), act.handler.obtainMessage()));
+        assertFalse(act.validateInput("091", "123", new Bundle(), act.handler.obtainMessage()));
+        assertFalse(act.validateInput("0914", "123", new Bundle(), act.handler.obtainMessage()));
+        assertFalse(act.validateInput("1399", "123", new Bundle(), act.handler.obtainMessage()));
+        assertFalse(act.validateInput(nextYear, "12", new Bundle(), act.handler.obtainMessage()));
+        assertTrue(act.validateInput(now, "123", new Bundle(), act.handler.obtainMessage()));
+        assertTrue(act.validateInput(nextYear, "123", new Bundle(), act.handler.obtainMessage()));
+    }
+
+    @Test
+    public void pinPadTakesSixDigitsAndDeletes() {
+        BankcardPayAct act = cardScreen("0");
+        TextView password = act.passwordText;
+        act.payHelper.show(password);
+        GridView grid = (GridView) act.findViewById(PaymentStartTest.id(act, "pp_gv_keyboard"));
+        int digit = ((Map) grid.getAdapter().getItem(0)).get("key").equals("Del") ? 1 : 0;
+        for (int i = 0; i < 7; i++) {
+            grid.performItemClick(null, digit, 0);
+        }
+        assertEquals(6, act.payHelper.encryptedKeys.size());
+        assertEquals(6, act.payHelper.getPin().length);
+        assertEquals(" • • • • • •", password.getText().toString());
+        grid.performItemClick(null, 5, 0);
+        assertEquals(5, act.payHelper.encryptedKeys.size());
+        assertEquals(" • • • • •", password.getText().toString());
+    }
+}
