@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentStartTest {
@@ -110,6 +113,35 @@ public class PaymentStartTest {
             SystemClock.sleep(50);
         }
         throw new AssertionError("nothing happened");
+    }
+
+    private CreditUserAct openUserScreen(ActivityController<PPCreditInitialV1_1> entry) {
+        return Robolectric.buildActivity(CreditUserAct.class, awaitNext(entry.get())).setup().get();
+    }
+
+    @Test
+    public void backKeyCancelReturnsCancel() {
+        ActivityController<PPCreditInitialV1_1> entry = Robolectric.buildActivity(PPCreditInitialV1_1.class,
+                startIntent("PP0001").setClassName("org.cocos2dx.ttdfjtwo", PPCreditInitialV1_1.class.getName())).setup();
+        CreditUserAct user = openUserScreen(entry);
+        user.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        entry.newIntent(awaitNext(user));
+        assertEquals(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_CANCEL, shadowOf(entry.get()).getResultCode());
+    }
+
+    @Test
+    public void agreementPageLoadsItsAddress() {
+        ActivityController<PPCreditInitialV1_1> entry = Robolectric.buildActivity(PPCreditInitialV1_1.class,
+                startIntent("PP0001").setClassName("org.cocos2dx.ttdfjtwo", PPCreditInitialV1_1.class.getName())).setup();
+        CreditUserAct user = openUserScreen(entry);
+        user.findViewById(id(user, "pp_tv_bankcard_agreement")).performClick();
+        BankcardAgreement agreement = Robolectric.buildActivity(BankcardAgreement.class, awaitNext(user)).setup().get();
+        for (int i = 0; i < 250 && shadowOf(agreement.webView).getLastLoadedUrl() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+        assertEquals("http://127.0.0.1:18080/FS/static/htm/ag_bank.htm", shadowOf(agreement.webView).getLastLoadedUrl());
     }
 
     @Test
