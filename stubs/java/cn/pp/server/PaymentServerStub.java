@@ -40,6 +40,16 @@ public class PaymentServerStub {
         String cardNum, idNumber, name, bankName, cardType;
     }
 
+    /** A card as its bank holds it; type "1" is a credit card, "0" a debit card paid by PIN. */
+    public static class Card {
+        String idNumber, name, phone, bankName, type, pin, validity, cvv;
+        boolean bound;
+    }
+
+    /** Key of the SDK's PIN, validity and CVV encoding. */
+    static final byte[] CRYPT_KEY = "PPcreditKEYpin".getBytes();
+
+    final Map<String, Card> cards = new HashMap<>();
     final Map<String, Order> orders = new HashMap<>();
     final Map<String, User> users = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
@@ -65,6 +75,30 @@ public class PaymentServerStub {
         user.blackList = blackList;
         users.put(phone, user);
         return user;
+    }
+
+    public void addCard(String cardNum, String idNumber, String name, String phone, String bankName,
+                        String type, String pin, String validity, String cvv) {
+        Card card = new Card();
+        card.idNumber = idNumber;
+        card.name = name;
+        card.phone = phone;
+        card.bankName = bankName;
+        card.type = type;
+        card.pin = pin;
+        card.validity = validity;
+        card.cvv = cvv;
+        cards.put(cardNum, card);
+    }
+
+    private static String decode(String hex, boolean byPosition) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i + 1 < hex.length(); i += 2) {
+            int b = Integer.parseInt(hex.substring(i, i + 2), 16);
+            int k = i / 2;
+            sb.append((char) (b ^ CRYPT_KEY[byPosition ? k : k % CRYPT_KEY.length]));
+        }
+        return sb.toString();
     }
 
     public boolean isPaid(String orderNo) {
@@ -185,6 +219,47 @@ public class PaymentServerStub {
                     order.paid = true;
                 }
                 return ok.put("acctamt", String.valueOf(user.balance)).put("paydays", "30");
+            }
+            case "281004":
+            case "140004": {
+                String cardNum = req.optString("cardnum");
+                Card card = cards.get(cardNum);
+                String flags = (card == null ? "1" : "0")
+                        + (card != null && card.idNumber.equalsIgnoreCase(req.optString("id")) ? "0" : "1")
+                        + (card != null && card.name.equals(req.optString("accname")) ? "0" : "1") + "0";
+                if (!flags.equals("0000")) {
+                    return result("2P5025", "银行卡信息有误").put("verifyresultflag", flags);
+                }
+                if (opcode.equals("140004")) {
+                    card.bound = true;
+                }
+                return ok.put("cardindex", cardNum).put("bankname", card.bankName).put("needbind", card.bound ? "0" : "1")
+                        .put("banktype", "").put("cardtype", card.type);
+            }
+            case "120004": {
+                Card card = cards.get(req.optString("cardnum"));
+                if (card == null || !card.phone.equals(req.optString("phone"))) {
+                    return result("2P5025", "预留手机号有误").put("verifyresultflag", "0001");
+                }
+                return ok.put("needauth", "0").put("bankcheck", "0").put("smscheck", "0").put("paymethod", "3")
+                        .put("paychannel", "1").put("phone", card.phone).put("smsrequired", "0").put("smstoken", "");
+            }
+            case "561004":
+                return ok;
+            case "570004": {
+                Card card = cards.get(req.optString("cardindex"));
+                Order order = orders.get(req.optString("orderno"));
+                if (card == null || !card.bound || order == null) {
+                    return result("0P2001", "银行卡未绑定");
+                }
+                boolean passed = card.type.equals("1")
+                        ? decode(req.optString("validity"), false).equals(card.validity) && decode(req.optString("cvv"), false).equals(card.cvv)
+                        : decode(req.optString("pin"), true).equals(card.pin);
+                if (!passed) {
+                    return result("0P1022", card.type.equals("1") ? "有效期或安全码错误" : "支付密码错误");
+                }
+                order.paid = true;
+                return ok;
             }
             default:
                 return result("2P9998", "不支持的交易");
