@@ -28,7 +28,7 @@ public class PaymentServerStub {
     /** An order: merchant name, description, amount in yuan, user id, and whether it is paid. */
     public static class Order {
         String merName, desc, amount, userId;
-        boolean paid;
+        boolean paid, topUp;
     }
 
     /** A user by phone: status, balance and limit in fen, black list flag, bound card. */
@@ -211,7 +211,7 @@ public class PaymentServerStub {
                     return result("2P1001", "订单不存在");
                 }
                 long amount = fen(order.amount);
-                if (user.blackList || user.creditLimit + user.balance < amount) {
+                if ((user.blackList ? 0 : user.creditLimit) + user.balance < amount) {
                     return result("2P5010", "信用额度不足");
                 }
                 if (!order.paid) {
@@ -259,7 +259,20 @@ public class PaymentServerStub {
                     return result("0P1022", card.type.equals("1") ? "有效期或安全码错误" : "支付密码错误");
                 }
                 order.paid = true;
+                if (order.topUp) {
+                    users.get(order.userId).balance += fen(order.amount);
+                }
                 return ok;
+            }
+            case "345004": {
+                if (!users.containsKey(req.optString("userid"))) {
+                    return result("2P3002", "商户用户ID非法");
+                }
+                String orderNo = "R" + (++serial);
+                addOrder(orderNo, "PP钱包", "充值", new BigDecimal(req.getString("payamt")).movePointLeft(2).toPlainString(),
+                        req.getString("userid"));
+                orders.get(orderNo).topUp = true;
+                return ok.put("orderno", orderNo);
             }
             default:
                 return result("2P9998", "不支持的交易");

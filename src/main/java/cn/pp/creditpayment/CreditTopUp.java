@@ -79,9 +79,9 @@ public class CreditTopUp extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(data != null){
-			// Any returned result switches programType to 2 before handling, whatever the request
-			// code.
-			AppConfig.programType = 2;
+			// Any returned result switches payType back to 2 before handling, whatever the request
+			// code, since the top-up ran as a pay type 1 payment.
+			AppConfig.payType = 2;
 			switch(requestCode){
 			// Only this request code is handled: lastResult -3 or 0 closes the plugin, 1 restarts
 			// the payment, and other values are ignored.

@@ -31,7 +31,7 @@ public class BankcardPaymentTest {
     @Before
     public void startServer() throws Exception {
         server.addOrder("PP0002", "示例商户", "游戏道具", "6.00", "13900139000");
-        server.addUser("13900139000", 0, 0, false);
+        server.addUser("13900139000", 0, 50000, false);
         server.addCard("6222020200112345679", "11010519491231002X", "张三", "13900139000", "工商银行", "0", "123456", "", "");
         server.addCard("4512345678901234", "11010519491231002X", "张三", "13900139000", "招商银行", "1", "", "1230", "321");
         server.start();
@@ -76,6 +76,41 @@ public class BankcardPaymentTest {
         success.findViewById(id(success, "pp_confirm")).performClick();
         entry.newIntent(awaitNext(success));
         assertEquals(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK, shadowOf(entry.get()).getResultCode());
+    }
+
+    @Test
+    public void blackListedUserTopsUpByCardThenPaysOnCredit() {
+        server.addOrder("PP0001", "示例商户", "游戏道具", "10.00", "13900139000");
+        server.addUser("13900139000", 0, 50000, true);
+        ActivityController<PPCreditInitialV1_1> credit = Robolectric.buildActivity(PPCreditInitialV1_1.class,
+                PaymentStartTest.startIntent("PP0001", "13900139000")).setup();
+        CreditUserAct user = Robolectric.buildActivity(CreditUserAct.class, awaitNext(credit.get())).setup().get();
+        ((CheckBox) user.findViewById(id(user, "pp_cb_bankcard_agreement"))).setChecked(true);
+        user.authCodeButton.performClick();
+        CreditAuthCode auth = Robolectric.buildActivity(CreditAuthCode.class, PaymentStartTest.awaitNextAfter(user)).setup().get();
+        auth.authCodeEdit.setText(server.outbox.get("13900139000").replaceAll("\\D", ""));
+        auth.confirmButton.performClick();
+        Intent next = awaitNext(auth);
+        assertEquals(CreditTopUp.class.getName(), next.getComponent().getClassName());
+        CreditTopUp topUp = Robolectric.buildActivity(CreditTopUp.class, next).setup().get();
+        topUp.payButton.performClick();
+        Intent cardPayment = awaitNext(topUp);
+        ActivityController<InitialAct> entry = Robolectric.buildActivity(InitialAct.class, cardPayment).setup();
+        BankcardPayAct pay = bindCard(entry, "4512345678901234");
+        pay.validityEdit.setText("1230");
+        pay.securityCodeEdit.setText("321");
+        pay.confirmButton.performClick();
+        SuccessAct topUpDone = Robolectric.buildActivity(SuccessAct.class, awaitNext(pay)).setup().get();
+        topUpDone.findViewById(id(topUpDone, "pp_confirm")).performClick();
+        entry.newIntent(awaitNext(topUpDone));
+        shadowOf(topUp).receiveResult(cardPayment, shadowOf(entry.get()).getResultCode(), shadowOf(entry.get()).getResultIntent());
+        SuccessAct success = Robolectric.buildActivity(SuccessAct.class, awaitNext(topUp)).setup().get();
+        assertTrue(server.isPaid("PP0001"));
+        success.findViewById(id(success, "pp_confirm")).performClick();
+        Intent done = awaitNext(success);
+        assertEquals(PPCreditInitialV1_1.class.getName(), done.getComponent().getClassName());
+        credit.newIntent(done);
+        assertEquals(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK, shadowOf(credit.get()).getResultCode());
     }
 
     @Test

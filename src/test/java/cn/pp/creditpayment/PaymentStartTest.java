@@ -55,6 +55,12 @@ public class PaymentStartTest {
         throw new AssertionError("nothing happened");
     }
 
+    static Intent startIntent(String order, String phone) {
+        Intent intent = startIntent(order);
+        intent.putExtra("pp_bundle_phone", phone);
+        return intent.setClassName("org.cocos2dx.ttdfjtwo", PPCreditInitialV1_1.class.getName());
+    }
+
     private static Intent startIntent(String order) {
         Intent intent = new Intent();
         intent.putExtra("pp_bundle_orders", order);
