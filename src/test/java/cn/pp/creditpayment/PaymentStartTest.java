@@ -42,7 +42,7 @@ public class PaymentStartTest {
     }
 
     /** Runs the main looper until the activity has started another one or finished. */
-    static Intent awaitNext(Activity activity) {
+    public static Intent awaitNext(Activity activity) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -103,12 +103,12 @@ public class PaymentStartTest {
         assertEquals(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK, shadowOf(entry.get()).getResultCode());
     }
 
-    static int id(Activity activity, String name) {
+    public static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     /** Like awaitNext, and lets delayed messages run. */
-    static Intent awaitNextAfter(Activity activity) {
+    public static Intent awaitNextAfter(Activity activity) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
