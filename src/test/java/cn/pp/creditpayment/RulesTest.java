@@ -111,4 +111,45 @@ public class RulesTest {
         assertEquals(5, act.payHelper.encryptedKeys.size());
         assertEquals(" • • • • •", password.getText().toString());
     }
+
+    @Test
+    public void resultActionsMapToMerchantCodes() {
+        String[] actions = {"intent.action.result.success", "intent.action.result.failed", "intent.action.result.cancel", "other"};
+        int[] codes = {1, -2, -4, -3};
+        for (int i = 0; i < actions.length; i++) {
+            Intent intent = new Intent(actions[i]).setClassName("org.cocos2dx.ttdfjtwo", InitialAct.class.getName());
+            InitialAct act = Robolectric.buildActivity(InitialAct.class, intent).create().get();
+            assertTrue(act.isFinishing());
+            assertEquals(codes[i], org.robolectric.Shadows.shadowOf(act).getResultCode());
+        }
+    }
+
+    /** Fills the card form, runs its check and returns the message it shows, or null. */
+    private static String formCheck(String card, String id, String name, String phone, boolean agreed) {
+        Intent intent = new Intent();
+        intent.putExtra("bundle_check_phone_requestMessage", new PaymentData());
+        intent.putExtra("bundle_check_phone_responseMessage", new PaymentData());
+        intent.putExtra("bundle_myPaypalm_errorMessageList", new ArrayList());
+        UserMessageAct form = Robolectric.buildActivity(UserMessageAct.class, intent).setup().get();
+        form.cardNumberEdit.setText(card);
+        form.idNumberEdit.setText(id);
+        form.realNameEdit.setText(name);
+        form.phoneEdit.setText(phone);
+        ((android.widget.CheckBox) form.findViewById(PaymentStartTest.id(form, "pp_cb_bankcard_agreement"))).setChecked(agreed);
+        boolean ok = form.validateInput();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ok ? null : form.message;
+    }
+
+    @Test
+    public void cardFormChecksEmptyFieldsNameAndAgreement() {
+        String card = "6222020200112345679", id = "11010519491231002X", phone = "13900139000";
+        assertEquals("各项信息均不能为空，请完成输入！", formCheck("", "", "", "", true));
+        assertEquals("身份证号不能为空,请输入开户身份证号！", formCheck(card, "", "张三", phone, true));
+        assertEquals("银行卡号错误,请重新输入", formCheck("6222020200112345676", id, "张三", phone, true));
+        assertEquals("姓名长度应为2-4个汉字", formCheck(card, id, "张", phone, true));
+        assertEquals("您输入的银行卡持卡人姓名有误，请重新输入！", formCheck(card, id, "张San", phone, true));
+        assertTrue(formCheck(card, id, "张三", phone, false).startsWith("勾选我已阅读并同意"));
+        assertEquals(null, formCheck(card, id, "张三", phone, true));
+    }
 }
