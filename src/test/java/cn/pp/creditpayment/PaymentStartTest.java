@@ -103,6 +103,24 @@ public class PaymentStartTest {
         assertEquals(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK, shadowOf(entry.get()).getResultCode());
     }
 
+    @Test
+    public void wrongSmsCodeShowsTheErrorListTextAndStays() {
+        ActivityController<PPCreditInitialV1_1> entry = Robolectric.buildActivity(PPCreditInitialV1_1.class,
+                startIntent("PP0001", "13800138000")).setup();
+        CreditUserAct user = openUserScreen(entry);
+        ((android.widget.CheckBox) user.findViewById(id(user, "pp_cb_bankcard_agreement"))).setChecked(true);
+        user.authCodeButton.performClick();
+        CreditAuthCode auth = Robolectric.buildActivity(CreditAuthCode.class, awaitNextAfter(user)).setup().get();
+        auth.authCodeEdit.setText("000000".equals(server.outbox.get("13800138000").replaceAll("\\D", "")) ? "111111" : "000000");
+        auth.confirmButton.performClick();
+        for (int i = 0; i < 250 && ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+        assertEquals("短信验证码错误，请重新输入！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(!server.isPaid("PP0001") && !auth.isFinishing());
+    }
+
     public static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
