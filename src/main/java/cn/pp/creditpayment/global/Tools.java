@@ -466,13 +466,15 @@ public class Tools {
         return rs[0];
     }
 
-    /** Pays the order from the credit account; the new balance comes back in phoneNo. */
+    /**
+     * Pays the credit order (the callback order in deviceId after a top-up) from the credit
+     * account; the new balance comes back in phoneNo.
+     */
     public int queryAccountInfo(PaymentData request, PaymentData response) {
         int[] rs = {0};
-        String order = request.getDeviceId() == null || request.getDeviceId().equals("")
-                ? request.getOrderNo() : request.getDeviceId();
-        JSONObject reply = request(json("opcode", "160004", "userid", request.getQrCode(), "orderno",
-                AppConfig.creditOrderNo.equals("") ? order : AppConfig.creditOrderNo), response, rs);
+        String order = request.getDeviceId() == null ? AppConfig.creditOrderNo : request.getDeviceId();
+        JSONObject reply = request(json("opcode", "160004", "userid", request.getQrCode(), "orderno", order),
+                response, rs);
         try {
             if (reply != null && rs[0] == 0) {
                 response.setPhoneNo(reply.getString("acctamt"));
