@@ -56,6 +56,8 @@ public class PaymentServerStub {
     /** The last SMS code issued to each phone, as the phone would receive it. */
     public final Map<String, String> outbox = new HashMap<>();
     private final Random random = new Random();
+    /** The order last queried and the card last checked, which 390004 and 190004 refer to. */
+    private String currentOrder, currentCard;
     private HttpServer server;
     private int serial;
 
@@ -138,6 +140,14 @@ public class PaymentServerStub {
         return new BigDecimal(yuan.replace(",", "")).movePointRight(2).longValue();
     }
 
+    /** Marks a card-paid order paid; a top-up order adds its amount to the user's balance. */
+    private void pay(Order order) {
+        order.paid = true;
+        if (order.topUp) {
+            users.get(order.userId).balance += fen(order.amount);
+        }
+    }
+
     synchronized JSONObject answer(JSONObject req) throws JSONException {
         String opcode = req.getString("opcode");
         JSONObject ok = result("000000", "成功");
@@ -158,6 +168,7 @@ public class PaymentServerStub {
                 if (order == null) {
                     return result("2P1001", "订单不存在");
                 }
+                currentOrder = req.optString("orderno");
                 if (order.paid) {
                     return result("2P1002", "订单已支付");
                 }
@@ -241,11 +252,35 @@ public class PaymentServerStub {
                 if (card == null || !card.phone.equals(req.optString("phone"))) {
                     return result("2P5025", "预留手机号有误").put("verifyresultflag", "0001");
                 }
+                currentCard = req.optString("cardnum");
                 return ok.put("needauth", "0").put("bankcheck", "0").put("smscheck", "0").put("paymethod", "3")
                         .put("paychannel", "1").put("phone", card.phone).put("smsrequired", "0").put("smstoken", "");
             }
             case "561004":
                 return ok;
+            case "190004": {
+                Card card = cards.get(currentCard);
+                if (card == null) {
+                    return result("0P2001", "银行卡未绑定");
+                }
+                if (req.optString("reqflag").equals("1")) {
+                    String code = String.format("%06d", 100000 + random.nextInt(900000));
+                    smsCodes.put(card.phone, code);
+                    outbox.put(card.phone, "您的PP支付验证码是" + code);
+                } else if (!req.optString("authcode").equals(smsCodes.get(card.phone))) {
+                    return result("2P5002", "短信验证码错误");
+                }
+                return ok.put("secondreqflag", "0");
+            }
+            case "390004": {
+                Card card = cards.get(req.optString("cardindex"));
+                Order order = orders.get(currentOrder);
+                if (card == null || !card.bound || order == null) {
+                    return result("0P2001", "银行卡未绑定");
+                }
+                pay(order);
+                return ok;
+            }
             case "570004": {
                 Card card = cards.get(req.optString("cardindex"));
                 Order order = orders.get(req.optString("orderno"));
@@ -258,10 +293,7 @@ public class PaymentServerStub {
                 if (!passed) {
                     return result("0P1022", card.type.equals("1") ? "有效期或安全码错误" : "支付密码错误");
                 }
-                order.paid = true;
-                if (order.topUp) {
-                    users.get(order.userId).balance += fen(order.amount);
-                }
+                pay(order);
                 return ok;
             }
             case "345004": {
