@@ -353,15 +353,19 @@ public class Tools {
         return sendRequestData(String.format("{'opcode':'100004','key':'%s'}", AppConfig.configKey));
     }
 
+    /** Fills the response from a successful reply. */
+    interface ReplyReader {
+        void read(JSONObject reply) throws JSONException;
+    }
+
     /**
-     * Sends the request and stores tranresult and resultinfo. Returns the reply on "000000",
-     * otherwise null with the code in result[0]: -1 rejected, -10 no reply, -11 bad JSON.
+     * Sends the request and stores tranresult and resultinfo; on "000000" the reader takes the
+     * rest. Returns 0, -1 rejected, -10 no reply, -11 bad JSON.
      */
-    private JSONObject request(JSONObject json, PaymentData response, int[] result) {
+    private int request(JSONObject json, PaymentData response, ReplyReader reader) {
         String text = sendRequestData(json.toString());
         if (text.equals("") || text.equals("请求失败!")) {
-            result[0] = -10;
-            return null;
+            return -10;
         }
         try {
             JSONObject reply = new JSONObject(text);
@@ -369,12 +373,16 @@ public class Tools {
             response.setResultInfo(reply.getString("resultinfo"));
             response.setCustomerId(response.getTranResult());
             response.setCustomerEmail(response.getResultInfo());
-            result[0] = response.getTranResult().equals("000000") ? 0 : -1;
-            return reply;
+            if (!response.getTranResult().equals("000000")) {
+                return -1;
+            }
+            if (reader != null) {
+                reader.read(reply);
+            }
+            return 0;
         } catch (JSONException e) {
             e.printStackTrace();
-            result[0] = -11;
-            return null;
+            return -11;
         }
     }
 
@@ -395,75 +403,47 @@ public class Tools {
      * reads the code.
      */
     public int queryBankCards(PaymentData request, PaymentData response) {
-        int[] rs = {0};
-        JSONObject reply = request(json("opcode", "110004", "userid", request.getUserId()), response, rs);
-        try {
-            if (reply != null && rs[0] == 0) {
-                request.setQrCode(request.getUserId());
-                response.setPhone(reply.getString("phone"));
-                response.setOrderAmount(reply.getString("hascard"));
-                if (reply.getString("hascard").equals("1")) {
-                    response.setCardBin(reply.getString("cardindex"));
-                    response.setSettleDate(reply.getString("cardnum"));
-                    response.setReserved(reply.getString("id"));
-                    response.setOriginOrderNo(reply.getString("accname"));
-                    response.setRemark(reply.getString("bankname"));
-                    response.setRefundAmount(reply.getString("cardtype"));
-                }
-            } else if (reply != null && response.getTranResult().equals("2P3002")) {
-                rs[0] = 0;
+        int rs = request(json("opcode", "110004", "userid", request.getUserId()), response, reply -> {
+            request.setQrCode(request.getUserId());
+            response.setPhone(reply.getString("phone"));
+            response.setOrderAmount(reply.getString("hascard"));
+            if (reply.getString("hascard").equals("1")) {
+                response.setCardBin(reply.getString("cardindex"));
+                response.setSettleDate(reply.getString("cardnum"));
+                response.setReserved(reply.getString("id"));
+                response.setOriginOrderNo(reply.getString("accname"));
+                response.setRemark(reply.getString("bankname"));
+                response.setRefundAmount(reply.getString("cardtype"));
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
-            rs[0] = -11;
-        }
-        return rs[0];
+        });
+        return rs == -1 && response.getTranResult().equals("2P3002") ? 0 : rs;
     }
 
     /** Which checks the bound card needs and how it pays. */
     public int querySignState(PaymentData request, PaymentData response) {
-        int[] rs = {0};
-        JSONObject reply = request(json("opcode", "120004", "userid", request.getQrCode(),
-                "cardnum", request.getSettleDate(), "phone", request.getPhone()), response, rs);
-        try {
-            if (reply != null && rs[0] == 0) {
-                response.setPayerIdCard(reply.getString("needauth"));
-                response.setBankCode(reply.getString("bankcheck"));
-                response.setCardCvv(reply.getString("smscheck"));
-                response.setNotifyUrl(reply.getString("paymethod"));
-                response.setReturnUrl(reply.getString("paychannel"));
-                response.setSessionId(reply.getString("phone"));
-                response.setSmsRequired(reply.getString("smsrequired"));
-                response.setSmsToken(reply.getString("smstoken"));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-            rs[0] = -11;
-        }
-        return rs[0];
+        return request(json("opcode", "120004", "userid", request.getQrCode(),
+                "cardnum", request.getSettleDate(), "phone", request.getPhone()), response, reply -> {
+            response.setPayerIdCard(reply.getString("needauth"));
+            response.setBankCode(reply.getString("bankcheck"));
+            response.setCardCvv(reply.getString("smscheck"));
+            response.setNotifyUrl(reply.getString("paymethod"));
+            response.setReturnUrl(reply.getString("paychannel"));
+            response.setSessionId(reply.getString("phone"));
+            response.setSmsRequired(reply.getString("smsrequired"));
+            response.setSmsToken(reply.getString("smstoken"));
+        });
     }
 
     public int verifyAuthCode(PaymentData request, PaymentData response) {
-        int[] rs = {0};
-        request(json("opcode", "130004", "userid", request.getQrCode(), "phone", request.getPhone(),
-                "authcode", request.getIpAddress()), response, rs);
-        return rs[0];
+        return request(json("opcode", "130004", "userid", request.getQrCode(), "phone", request.getPhone(),
+                "authcode", request.getIpAddress()), response, null);
     }
 
     /** The seconds to wait for the SMS come back in traceNo. */
     public int sendSmsCodeRequest(PaymentData request, PaymentData response) {
-        int[] rs = {0};
-        JSONObject reply = request(json("opcode", "150004", "userid", request.getQrCode(), "phone",
-                request.getPhone(), "sendflag", request.sendFlag, "smstoken", request.getSmsToken()), response, rs);
-        try {
-            if (reply != null && rs[0] == 0) {
-                response.setTraceNo(reply.getString("waitseconds"));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-            rs[0] = -11;
-        }
-        return rs[0];
+        return request(json("opcode", "150004", "userid", request.getQrCode(), "phone", request.getPhone(),
+                "sendflag", request.sendFlag, "smstoken", request.getSmsToken()), response,
+                reply -> response.setTraceNo(reply.getString("waitseconds")));
     }
 
     /**
@@ -471,33 +451,22 @@ public class Tools {
      * account; the new balance comes back in phoneNo.
      */
     public int queryAccountInfo(PaymentData request, PaymentData response) {
-        int[] rs = {0};
         String order = request.getDeviceId() == null ? AppConfig.creditOrderNo : request.getDeviceId();
-        JSONObject reply = request(json("opcode", "160004", "userid", request.getQrCode(), "orderno", order),
-                response, rs);
-        try {
-            if (reply != null && rs[0] == 0) {
-                response.setPhoneNo(reply.getString("acctamt"));
-                response.setCreateTime(reply.getString("paydays"));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-            rs[0] = -11;
-        }
-        return rs[0];
+        return request(json("opcode", "160004", "userid", request.getQrCode(), "orderno", order), response, reply -> {
+            response.setPhoneNo(reply.getString("acctamt"));
+            response.setCreateTime(reply.getString("paydays"));
+        });
     }
 
     public int payWithCard(PaymentData request, PaymentData response) {
-        int[] rs = {0};
         StringBuilder pin = new StringBuilder();
         if (request.pin != null) {
             for (byte b : request.pin) {
                 pin.append(String.format("%02x", b & 0xff));
             }
         }
-        request(json("opcode", request.txnCode, "userid", request.getQrCode(), "cardindex", request.getCardBin(),
+        return request(json("opcode", request.txnCode, "userid", request.getQrCode(), "cardindex", request.getCardBin(),
                 "orderno", AppConfig.messageOrderNo, "pin", pin.toString(), "remember", request.rememberFlag,
-                "cvv", request.cvv, "validity", request.validity), response, rs);
-        return rs[0];
+                "cvv", request.cvv, "validity", request.validity), response, null);
     }
 }
