@@ -72,9 +72,7 @@ public class BankcardPaymentTest {
         Intent next = awaitNext(pay);
         assertEquals(SuccessAct.class.getName(), next.getComponent().getClassName());
         assertTrue(server.isPaid("PP0002"));
-        SuccessAct success = Robolectric.buildActivity(SuccessAct.class, next).setup().get();
-        success.findViewById(id(success, "pp_confirm")).performClick();
-        entry.newIntent(awaitNext(success));
+        PaymentStartTest.confirmSuccess(next, entry);
         assertEquals(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK, shadowOf(entry.get()).getResultCode());
     }
 
@@ -85,9 +83,7 @@ public class BankcardPaymentTest {
         ActivityController<PPCreditInitialV1_1> credit = Robolectric.buildActivity(PPCreditInitialV1_1.class,
                 PaymentStartTest.startIntent("PP0001", "13900139000")).setup();
         CreditUserAct user = Robolectric.buildActivity(CreditUserAct.class, awaitNext(credit.get())).setup().get();
-        ((CheckBox) user.findViewById(id(user, "pp_cb_bankcard_agreement"))).setChecked(true);
-        user.authCodeButton.performClick();
-        CreditAuthCode auth = Robolectric.buildActivity(CreditAuthCode.class, PaymentStartTest.awaitNextAfter(user)).setup().get();
+        CreditAuthCode auth = PaymentStartTest.openAuthScreen(user);
         auth.authCodeEdit.setText(server.outbox.get("13900139000").replaceAll("\\D", ""));
         auth.confirmButton.performClick();
         Intent next = awaitNext(auth);
@@ -100,16 +96,12 @@ public class BankcardPaymentTest {
         pay.validityEdit.setText("1230");
         pay.securityCodeEdit.setText("321");
         pay.confirmButton.performClick();
-        SuccessAct topUpDone = Robolectric.buildActivity(SuccessAct.class, awaitNext(pay)).setup().get();
-        topUpDone.findViewById(id(topUpDone, "pp_confirm")).performClick();
-        entry.newIntent(awaitNext(topUpDone));
+        PaymentStartTest.confirmSuccess(awaitNext(pay), entry);
         shadowOf(topUp).receiveResult(cardPayment, shadowOf(entry.get()).getResultCode(), shadowOf(entry.get()).getResultIntent());
-        SuccessAct success = Robolectric.buildActivity(SuccessAct.class, awaitNext(topUp)).setup().get();
+        Intent success = awaitNext(topUp);
         assertTrue(server.isPaid("PP0001"));
-        success.findViewById(id(success, "pp_confirm")).performClick();
-        Intent done = awaitNext(success);
+        Intent done = PaymentStartTest.confirmSuccess(success, credit);
         assertEquals(PPCreditInitialV1_1.class.getName(), done.getComponent().getClassName());
-        credit.newIntent(done);
         assertEquals(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK, shadowOf(credit.get()).getResultCode());
     }
 

@@ -87,19 +87,13 @@ public class PaymentStartTest {
         ActivityController<PPCreditInitialV1_1> entry = Robolectric.buildActivity(PPCreditInitialV1_1.class,
                 startIntent("PP0001").setClassName("org.cocos2dx.ttdfjtwo", PPCreditInitialV1_1.class.getName())).setup();
         CreditUserAct user = Robolectric.buildActivity(CreditUserAct.class, awaitNext(entry.get())).setup().get();
-        ((android.widget.CheckBox) user.findViewById(id(user, "pp_cb_bankcard_agreement"))).setChecked(true);
-        user.authCodeButton.performClick();
-        Intent next = awaitNextAfter(user);
-        assertEquals(CreditAuthCode.class.getName(), next.getComponent().getClassName());
-        CreditAuthCode auth = Robolectric.buildActivity(CreditAuthCode.class, next).setup().get();
+        CreditAuthCode auth = openAuthScreen(user);
         auth.authCodeEdit.setText(server.outbox.get("13800138000").replaceAll("\\D", ""));
         auth.confirmButton.performClick();
-        next = awaitNext(auth);
+        Intent next = awaitNext(auth);
         assertEquals(SuccessAct.class.getName(), next.getComponent().getClassName());
         assertTrue(server.isPaid("PP0001"));
-        SuccessAct success = Robolectric.buildActivity(SuccessAct.class, next).setup().get();
-        success.findViewById(id(success, "pp_confirm")).performClick();
-        entry.newIntent(awaitNext(success));
+        confirmSuccess(next, entry);
         assertEquals(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK, shadowOf(entry.get()).getResultCode());
     }
 
@@ -108,9 +102,7 @@ public class PaymentStartTest {
         ActivityController<PPCreditInitialV1_1> entry = Robolectric.buildActivity(PPCreditInitialV1_1.class,
                 startIntent("PP0001", "13800138000")).setup();
         CreditUserAct user = openUserScreen(entry);
-        ((android.widget.CheckBox) user.findViewById(id(user, "pp_cb_bankcard_agreement"))).setChecked(true);
-        user.authCodeButton.performClick();
-        CreditAuthCode auth = Robolectric.buildActivity(CreditAuthCode.class, awaitNextAfter(user)).setup().get();
+        CreditAuthCode auth = openAuthScreen(user);
         auth.authCodeEdit.setText("000000".equals(server.outbox.get("13800138000").replaceAll("\\D", "")) ? "111111" : "000000");
         auth.confirmButton.performClick();
         for (int i = 0; i < 250 && ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog; i++) {
@@ -119,6 +111,24 @@ public class PaymentStartTest {
         }
         assertEquals("短信验证码错误，请重新输入！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(!server.isPaid("PP0001") && !auth.isFinishing());
+    }
+
+    /** Asks for the SMS code on the user screen and opens the screen that takes it. */
+    public static CreditAuthCode openAuthScreen(CreditUserAct user) {
+        ((android.widget.CheckBox) user.findViewById(id(user, "pp_cb_bankcard_agreement"))).setChecked(true);
+        user.authCodeButton.performClick();
+        Intent next = awaitNextAfter(user);
+        assertEquals(CreditAuthCode.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(CreditAuthCode.class, next).setup().get();
+    }
+
+    /** Confirms on the success screen and hands what it sends on to the entry activity. */
+    public static Intent confirmSuccess(Intent success, ActivityController<? extends Activity> entry) {
+        SuccessAct act = Robolectric.buildActivity(SuccessAct.class, success).setup().get();
+        act.findViewById(id(act, "pp_confirm")).performClick();
+        Intent done = awaitNext(act);
+        entry.newIntent(done);
+        return done;
     }
 
     public static int id(Activity activity, String name) {
