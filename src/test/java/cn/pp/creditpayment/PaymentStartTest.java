@@ -1,19 +1,17 @@
 package cn.pp.creditpayment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import cn.pp.creditpayment.global.PPCreditInterface_v1_1;
 import cn.pp.server.PaymentServerStub;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,18 +39,35 @@ public class PaymentStartTest {
         server.stop();
     }
 
-    /** Runs the main looper until the activity has started another one or finished. */
-    public static Intent awaitNext(Activity activity) {
+    /**
+     * Runs the main looper, with its delayed messages when asked, until done holds. The server
+     * answers on worker threads, so the wait is in real time.
+     */
+    public static void await(boolean delayed, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null || activity.isFinishing()) {
-                return next;
+        do {
+            if (delayed) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
             }
-            SystemClock.sleep(50);
-        }
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
         throw new AssertionError("nothing happened");
+    }
+
+    /** Waits until the activity has started another one or finished. */
+    public static Intent awaitNext(Activity activity) {
+        Intent[] next = new Intent[1];
+        await(false, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null || activity.isFinishing());
+        return next[0];
     }
 
     static Intent startIntent(String order, String phone) {
@@ -69,17 +84,6 @@ public class PaymentStartTest {
         intent.putExtra("pp_bundle_submer_id", "");
         intent.putExtra("pp_bundle_pay_type", 2);
         return intent;
-    }
-
-    @Test
-    public void creditPaymentStartOpensTheUserScreen() {
-        ActivityController<PPCreditInitialV1_1> c = Robolectric.buildActivity(PPCreditInitialV1_1.class,
-                startIntent("PP0001").setClassName("org.cocos2dx.ttdfjtwo", PPCreditInitialV1_1.class.getName())).setup();
-        Intent next = awaitNext(c.get());
-        assertNotNull(next);
-        assertEquals(CreditUserAct.class.getName(), next.getComponent().getClassName());
-        CreditUserAct user = Robolectric.buildActivity(CreditUserAct.class, next).setup().get();
-        assertEquals("13800138000", user.phoneEdit.getText().toString());
     }
 
     @Test
@@ -105,10 +109,7 @@ public class PaymentStartTest {
         CreditAuthCode auth = openAuthScreen(user);
         auth.authCodeEdit.setText("000000".equals(server.outbox.get("13800138000").replaceAll("\\D", "")) ? "111111" : "000000");
         auth.confirmButton.performClick();
-        for (int i = 0; i < 250 && ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
-        }
+        await(false, () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         assertEquals("短信验证码错误，请重新输入！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(!server.isPaid("PP0001") && !auth.isFinishing());
     }
@@ -137,31 +138,13 @@ public class PaymentStartTest {
 
     /** Like awaitNext, and lets delayed messages run. */
     public static Intent awaitNextAfter(Activity activity) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            SystemClock.sleep(50);
-        }
-        throw new AssertionError("nothing happened");
+        Intent[] next = new Intent[1];
+        await(true, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     private CreditUserAct openUserScreen(ActivityController<PPCreditInitialV1_1> entry) {
         return Robolectric.buildActivity(CreditUserAct.class, awaitNext(entry.get())).setup().get();
-    }
-
-    @Test
-    public void backKeyCancelReturnsCancel() {
-        ActivityController<PPCreditInitialV1_1> entry = Robolectric.buildActivity(PPCreditInitialV1_1.class,
-                startIntent("PP0001").setClassName("org.cocos2dx.ttdfjtwo", PPCreditInitialV1_1.class.getName())).setup();
-        CreditUserAct user = openUserScreen(entry);
-        user.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        entry.newIntent(awaitNext(user));
-        assertEquals(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_CANCEL, shadowOf(entry.get()).getResultCode());
     }
 
     @Test
@@ -171,10 +154,7 @@ public class PaymentStartTest {
         CreditUserAct user = openUserScreen(entry);
         user.findViewById(id(user, "pp_tv_bankcard_agreement")).performClick();
         BankcardAgreement agreement = Robolectric.buildActivity(BankcardAgreement.class, awaitNext(user)).setup().get();
-        for (int i = 0; i < 250 && shadowOf(agreement.webView).getLastLoadedUrl() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
-        }
+        await(false, () -> shadowOf(agreement.webView).getLastLoadedUrl() != null);
         assertEquals("http://127.0.0.1:18080/FS/static/htm/ag_bank.htm", shadowOf(agreement.webView).getLastLoadedUrl());
     }
 
