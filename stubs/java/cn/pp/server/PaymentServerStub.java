@@ -14,7 +14,9 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -40,10 +42,16 @@ public class PaymentServerStub {
         String cardNum, idNumber, name, bankName, cardType;
     }
 
-    /** A card as its bank holds it; type "1" is a credit card, "0" a debit card paid by PIN. */
+    /**
+     * A card as its bank holds it; type "1" is a credit card, "0" a debit card paid by PIN. The
+     * checks are what 120004 answers for it: needauth and bankcheck other than "0" ask for an SMS
+     * code (130004 for needauth), smscheck "2" with bankcheck "1" has the bank send and check it
+     * (190004), and paymethod picks 1 confirm and pay, 2 pay at once, or 3 and 4 the card screen.
+     */
     public static class Card {
         String idNumber, name, phone, bankName, type, pin, validity, cvv;
         boolean bound;
+        public String needAuth = "0", bankCheck = "0", smsCheck = "0", payMethod = "3";
     }
 
     /** Key of the SDK's PIN, validity and CVV encoding. */
@@ -55,6 +63,8 @@ public class PaymentServerStub {
     final Map<String, String> smsCodes = new HashMap<>();
     /** The last SMS code issued to each phone, as the phone would receive it. */
     public final Map<String, String> outbox = new HashMap<>();
+    /** The opcodes asked for, in order. */
+    public final List<String> opcodes = new ArrayList<>();
     private final Random random = new Random();
     /** The order last queried and the card last checked, which 390004 and 190004 refer to. */
     private String currentOrder, currentCard;
@@ -79,7 +89,7 @@ public class PaymentServerStub {
         return user;
     }
 
-    public void addCard(String cardNum, String idNumber, String name, String phone, String bankName,
+    public Card addCard(String cardNum, String idNumber, String name, String phone, String bankName,
                         String type, String pin, String validity, String cvv) {
         Card card = new Card();
         card.idNumber = idNumber;
@@ -91,6 +101,7 @@ public class PaymentServerStub {
         card.validity = validity;
         card.cvv = cvv;
         cards.put(cardNum, card);
+        return card;
     }
 
     private static String decode(String hex, boolean byPosition) {
@@ -150,6 +161,7 @@ public class PaymentServerStub {
 
     synchronized JSONObject answer(JSONObject req) throws JSONException {
         String opcode = req.getString("opcode");
+        opcodes.add(opcode);
         JSONObject ok = result("000000", "成功");
         switch (opcode) {
             case "100004":
@@ -183,7 +195,7 @@ public class PaymentServerStub {
                 }
                 ok.put("phone", req.getString("userid")).put("hascard", user.cardNum == null ? "0" : "1");
                 if (user.cardNum != null) {
-                    ok.put("cardindex", "1").put("cardnum", user.cardNum).put("id", user.idNumber)
+                    ok.put("cardindex", user.cardNum).put("cardnum", user.cardNum).put("id", user.idNumber)
                             .put("accname", user.name).put("bankname", user.bankName).put("cardtype", user.cardType);
                 }
                 return ok;
@@ -235,26 +247,41 @@ public class PaymentServerStub {
             case "140004": {
                 String cardNum = req.optString("cardnum");
                 Card card = cards.get(cardNum);
-                String flags = (card == null ? "1" : "0")
-                        + (card != null && card.idNumber.equalsIgnoreCase(req.optString("id")) ? "0" : "1")
-                        + (card != null && card.name.equals(req.optString("accname")) ? "0" : "1") + "0";
-                if (!flags.equals("0000")) {
-                    return result("2P5025", "银行卡信息有误").put("verifyresultflag", flags);
+                if (card == null) {
+                    return result("0P2009", "银行卡号有误，请核对后重新输入");
+                }
+                if (!card.idNumber.equalsIgnoreCase(req.optString("id"))) {
+                    return result("0S8303", "身份证号与银行卡开户信息不符");
+                }
+                if (!card.name.equals(req.optString("accname"))) {
+                    return result("0S8303", "姓名与银行卡开户信息不符");
                 }
                 if (opcode.equals("140004")) {
                     card.bound = true;
+                    User user = users.get(orders.get(currentOrder).userId);
+                    user.cardNum = cardNum;
+                    user.idNumber = card.idNumber;
+                    user.name = card.name;
+                    user.bankName = card.bankName;
+                    user.cardType = card.type;
                 }
                 return ok.put("cardindex", cardNum).put("bankname", card.bankName).put("needbind", card.bound ? "0" : "1")
                         .put("banktype", "").put("cardtype", card.type);
             }
             case "120004": {
-                Card card = cards.get(req.optString("cardnum"));
-                if (card == null || !card.phone.equals(req.optString("phone"))) {
-                    return result("2P5025", "预留手机号有误").put("verifyresultflag", "0001");
+                // A stored card is asked for by its user, with no card number.
+                User user = users.get(req.optString("userid"));
+                currentCard = req.optString("cardnum").equals("") && user != null ? user.cardNum : req.optString("cardnum");
+                Card card = currentCard == null ? null : cards.get(currentCard);
+                if (card == null) {
+                    return result("0P2009", "银行卡号有误，请核对后重新输入");
                 }
-                currentCard = req.optString("cardnum");
-                return ok.put("needauth", "0").put("bankcheck", "0").put("smscheck", "0").put("paymethod", "3")
-                        .put("paychannel", "1").put("phone", card.phone).put("smsrequired", "0").put("smstoken", "");
+                if (!card.phone.equals(req.optString("phone"))) {
+                    return result("2P5020", "手机号与银行预留手机号不一致");
+                }
+                return ok.put("needauth", card.needAuth).put("bankcheck", card.bankCheck).put("smscheck", card.smsCheck)
+                        .put("paymethod", card.payMethod).put("paychannel", "1").put("phone", card.phone)
+                        .put("smsrequired", card.smsCheck.equals("2") ? "1" : "0").put("smstoken", "");
             }
             case "561004":
                 return ok;
@@ -263,10 +290,12 @@ public class PaymentServerStub {
                 if (card == null) {
                     return result("0P2001", "银行卡未绑定");
                 }
+                // A sent code asks for the second request, which carries the code back.
                 if (req.optString("reqflag").equals("1")) {
                     String code = String.format("%06d", 100000 + random.nextInt(900000));
                     smsCodes.put(card.phone, code);
                     outbox.put(card.phone, "您的PP支付验证码是" + code);
+                    return ok.put("secondreqflag", "1");
                 } else if (!req.optString("authcode").equals(smsCodes.get(card.phone))) {
                     return result("2P5002", "短信验证码错误");
                 }

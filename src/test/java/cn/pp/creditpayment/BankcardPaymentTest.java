@@ -1,16 +1,24 @@
 package cn.pp.creditpayment;
 
+import static cn.pp.creditpayment.PaymentStartTest.await;
 import static cn.pp.creditpayment.PaymentStartTest.awaitNext;
 import static cn.pp.creditpayment.PaymentStartTest.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
 import cn.pp.creditpayment.global.PPCreditInterface_v1_1;
+import cn.pp.example.MerchantAct;
 import cn.pp.server.PaymentServerStub;
 
 import java.util.Map;
@@ -22,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankcardPaymentTest {
@@ -42,36 +51,51 @@ public class BankcardPaymentTest {
         server.stop();
     }
 
-    /** Binds the card on the user screen and returns the card payment screen. */
-    private BankcardPayAct bindCard(ActivityController<InitialAct> entry, String cardNum) {
+    /** Opens the card form that the entry activity starts and fills it in. */
+    private UserMessageAct fillForm(ActivityController<InitialAct> entry, String cardNum, String idNumber) {
         UserMessageAct form = Robolectric.buildActivity(UserMessageAct.class, awaitNext(entry.get())).setup().get();
         form.cardNumberEdit.setText(cardNum);
-        form.idNumberEdit.setText("11010519491231002X");
+        form.idNumberEdit.setText(idNumber);
         form.realNameEdit.setText("张三");
         form.phoneEdit.setText("13900139000");
         ((CheckBox) form.findViewById(id(form, "pp_cb_bankcard_agreement"))).setChecked(true);
+        return form;
+    }
+
+    /** Sends the form on and returns the card payment screen it opens. */
+    private BankcardPayAct openCardScreen(UserMessageAct form) {
         form.nextButton.performClick();
         Intent next = awaitNext(form);
         assertEquals(BankcardPayAct.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(BankcardPayAct.class, next).setup().get();
     }
 
-    private ActivityController<InitialAct> start() {
-        Intent intent = new Intent().setClassName("org.cocos2dx.ttdfjtwo", InitialAct.class.getName());
-        intent.putExtra("pp_bundle_orders", "PP0002");
-        intent.putExtra("pp_bundle_phone", "13900139000");
-        intent.putExtra("pp_bundle_merchant_id", "M001");
-        intent.putExtra("pp_bundle_submer_id", "");
-        intent.putExtra("pp_bundle_pay_type", 1);
-        return Robolectric.buildActivity(InitialAct.class, intent).setup();
+    /** Binds the card on the user screen and returns the card payment screen. */
+    private BankcardPayAct bindCard(ActivityController<InitialAct> entry, String cardNum) {
+        return openCardScreen(fillForm(entry, cardNum, "11010519491231002X"));
     }
 
-    /** Pays on the card screen and hands the success back to the entry activity. */
-    private void payAndFinish(ActivityController<InitialAct> entry, BankcardPayAct pay) {
+    /** Starts a card payment of the order from the example merchant's 快捷支付 button. */
+    private ActivityController<InitialAct> start(String order) {
+        MerchantAct merchant = Robolectric.buildActivity(MerchantAct.class,
+                new Intent().putExtra("order", order).putExtra("user", "13900139000")).setup().get();
+        ((ViewGroup) ((ViewGroup) merchant.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        return Robolectric.buildActivity(InitialAct.class, shadowOf(merchant).getNextStartedActivity()).setup();
+    }
+
+    /** Pays a credit card on the card screen and hands the success back to the entry activity. */
+    private void payByCreditCard(ActivityController<InitialAct> entry, BankcardPayAct pay, String order) {
+        pay.validityEdit.setText("1230");
+        pay.securityCodeEdit.setText("321");
         pay.confirmButton.performClick();
-        Intent next = awaitNext(pay);
+        succeeds(entry, pay, order);
+    }
+
+    /** Takes the success screen that the activity starts back to the entry activity. */
+    private void succeeds(ActivityController<InitialAct> entry, Activity from, String order) {
+        Intent next = awaitNext(from);
         assertEquals(SuccessAct.class.getName(), next.getComponent().getClassName());
-        assertTrue(server.isPaid("PP0002"));
+        assertTrue(server.isPaid(order));
         PaymentStartTest.confirmSuccess(next, entry);
         assertEquals(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK, shadowOf(entry.get()).getResultCode());
     }
@@ -107,7 +131,7 @@ public class BankcardPaymentTest {
 
     @Test
     public void debitCardPaysWithPinPad() {
-        ActivityController<InitialAct> entry = start();
+        ActivityController<InitialAct> entry = start("PP0002");
         BankcardPayAct pay = bindCard(entry, "6222020200112345679");
         pay.onTouch(pay.passwordText, null);
         GridView grid = (GridView) pay.findViewById(id(pay, "pp_gv_keyboard"));
@@ -118,15 +142,55 @@ public class BankcardPaymentTest {
                 }
             }
         }
-        payAndFinish(entry, pay);
+        pay.confirmButton.performClick();
+        succeeds(entry, pay, "PP0002");
     }
 
     @Test
-    public void creditCardPaysWithValidityAndCvv() {
-        ActivityController<InitialAct> entry = start();
-        BankcardPayAct pay = bindCard(entry, "4512345678901234");
-        pay.validityEdit.setText("1230");
-        pay.securityCodeEdit.setText("321");
-        payAndFinish(entry, pay);
+    public void creditCardPaysAndIsTheUsersCardOnTheNextOrder() {
+        ActivityController<InitialAct> entry = start("PP0002");
+        payByCreditCard(entry, bindCard(entry, "4512345678901234"), "PP0002");
+        server.addOrder("PP0003", "示例商户", "游戏道具", "8.00", "13900139000");
+        server.opcodes.clear();
+        ActivityController<InitialAct> again = start("PP0003");
+        UserMessageAct form = Robolectric.buildActivity(UserMessageAct.class, awaitNext(again.get())).setup().get();
+        assertEquals("4512345678901234", form.cardNumberEdit.getText().toString());
+        assertEquals("张三", form.realNameEdit.getText().toString());
+        payByCreditCard(again, openCardScreen(form), "PP0003");
+        assertTrue(!server.opcodes.contains("281004") && !server.opcodes.contains("140004"));
+    }
+
+    @Test
+    public void wrongIdAtBindIsShownFocusedAndCorrected() {
+        ActivityController<InitialAct> entry = start("PP0002");
+        UserMessageAct form = fillForm(entry, "4512345678901234", "110105194912310038");
+        form.nextButton.performClick();
+        await(false, () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("身份证号与银行卡开户信息不符", shadowOf(error).getMessage().toString());
+        error.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        await(false, () -> form.idNumberEdit.isFocused());
+        assertTrue(!form.isFinishing() && !server.isPaid("PP0002"));
+        form.idNumberEdit.setText("11010519491231002X");
+        payByCreditCard(entry, openCardScreen(form), "PP0002");
+    }
+
+    @Test
+    public void cardWithSmsCheckPaysAfterTheCodeAndTheConfirm() {
+        PaymentServerStub.Card card = server.addCard("6222020200112345679", "11010519491231002X", "张三", "13900139000",
+                "工商银行", "0", "123456", "", "");
+        card.needAuth = "1";
+        card.payMethod = "1";
+        ActivityController<InitialAct> entry = start("PP0002");
+        UserMessageAct form = fillForm(entry, "6222020200112345679", "11010519491231002X");
+        form.nextButton.performClick();
+        await(false, () -> form.authCodeButton.getVisibility() == View.VISIBLE && !form.progressDialog.isShowing());
+        form.authCodeButton.performClick();
+        await(false, () -> !form.progressDialog.isShowing());
+        form.authCodeEdit.setText(server.outbox.get("13900139000").replaceAll("\\D", ""));
+        form.nextButton.performClick();
+        await(false, () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("您即将支付"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        succeeds(entry, form, "PP0002");
     }
 }
