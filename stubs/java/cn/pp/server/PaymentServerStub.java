@@ -151,6 +151,18 @@ public class PaymentServerStub {
         return new BigDecimal(yuan.replace(",", "")).movePointRight(2).longValue();
     }
 
+    /** The phone of an SMS request: its phone, else its user id. */
+    private static String phoneOf(JSONObject req) {
+        return req.optString("phone").equals("") ? req.optString("userid") : req.optString("phone");
+    }
+
+    /** Issues a new SMS code to the phone and puts the message in its outbox. */
+    private void sendCode(String phone) {
+        String code = String.format("%06d", 100000 + random.nextInt(900000));
+        smsCodes.put(phone, code);
+        outbox.put(phone, "您的PP支付验证码是" + code);
+    }
+
     /** Marks a card-paid order paid; a top-up order adds its amount to the user's balance. */
     private void pay(Order order) {
         order.paid = true;
@@ -212,14 +224,11 @@ public class PaymentServerStub {
                         .put("userstat", user.stat).put("merstat", user.blackList ? "1" : "0");
             }
             case "150004": {
-                String phone = req.optString("phone").equals("") ? req.optString("userid") : req.optString("phone");
-                String code = String.format("%06d", 100000 + random.nextInt(900000));
-                smsCodes.put(phone, code);
-                outbox.put(phone, "您的PP支付验证码是" + code);
+                sendCode(phoneOf(req));
                 return ok.put("waitseconds", "1");
             }
             case "130004": {
-                String phone = req.optString("phone").equals("") ? req.optString("userid") : req.optString("phone");
+                String phone = phoneOf(req);
                 String code = smsCodes.get(phone);
                 if (code == null || !code.equals(req.optString("authcode"))) {
                     return result("2P5002", "短信验证码错误");
@@ -272,7 +281,7 @@ public class PaymentServerStub {
                 // A stored card is asked for by its user, with no card number.
                 User user = users.get(req.optString("userid"));
                 currentCard = req.optString("cardnum").equals("") && user != null ? user.cardNum : req.optString("cardnum");
-                Card card = currentCard == null ? null : cards.get(currentCard);
+                Card card = cards.get(currentCard);
                 if (card == null) {
                     return result("0P2009", "银行卡号有误，请核对后重新输入");
                 }
@@ -292,9 +301,7 @@ public class PaymentServerStub {
                 }
                 // A sent code asks for the second request, which carries the code back.
                 if (req.optString("reqflag").equals("1")) {
-                    String code = String.format("%06d", 100000 + random.nextInt(900000));
-                    smsCodes.put(card.phone, code);
-                    outbox.put(card.phone, "您的PP支付验证码是" + code);
+                    sendCode(card.phone);
                     return ok.put("secondreqflag", "1");
                 } else if (!req.optString("authcode").equals(smsCodes.get(card.phone))) {
                     return result("2P5002", "短信验证码错误");

@@ -116,11 +116,7 @@ public class BankcardPaymentTest {
         topUp.payButton.performClick();
         Intent cardPayment = awaitNext(topUp);
         ActivityController<InitialAct> entry = Robolectric.buildActivity(InitialAct.class, cardPayment).setup();
-        BankcardPayAct pay = bindCard(entry, "4512345678901234");
-        pay.validityEdit.setText("1230");
-        pay.securityCodeEdit.setText("321");
-        pay.confirmButton.performClick();
-        PaymentStartTest.confirmSuccess(awaitNext(pay), entry);
+        payByCreditCard(entry, bindCard(entry, "4512345678901234"), cardPayment.getStringExtra("pp_bundle_orders"));
         shadowOf(topUp).receiveResult(cardPayment, shadowOf(entry.get()).getResultCode(), shadowOf(entry.get()).getResultIntent());
         Intent success = awaitNext(topUp);
         assertTrue(server.isPaid("PP0001"));
