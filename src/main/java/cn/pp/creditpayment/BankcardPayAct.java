@@ -282,6 +282,7 @@ public class BankcardPayAct extends Activity implements View.OnClickListener,Vie
 		if(hasFocus && 
 			responseMessage.getRefundAmount().equals("0") && !autoShown){
 			showKeyboard();
+			autoShown = true;
 		}
 	}
 

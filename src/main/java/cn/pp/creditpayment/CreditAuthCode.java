@@ -148,6 +148,11 @@ public class CreditAuthCode extends Activity implements View.OnClickListener {
 		
 	}//onCreate
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isDestroy", true);
+	}
+	@Override
 	protected void onStop() {
 		super.onStop();
 		// Unregistered on stop so the SMS listener does not outlive the visible screen.

@@ -219,7 +219,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 		// Any edit clears the cancelled state, so the next "next" press runs the flow again.
 		authCodeCancelled=false;
 		//如果预置过文本，而且改变后文本与改变前的文本不一致，或者已发送过短信校验（发送短信校验码成功后）
-		if((prefilled&&s.length()!=presetText.length())||smsPending){
+		if((prefilled&&!s.toString().equals(presetText))||smsPending){
 			
 			// An emptied field does not clear the other fields, but the flags and the visibility
 			// reset below still happen.
@@ -274,6 +274,11 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 			//需要校验验证码
 			smsPending=true;
 			sendResult(verifyResult, true);
+		}else if(verifyResult!=-1||requestMessage.getProductDesc().equals("2")){
+			// A failed request, or a typed code that was refused, is shown; the field stays and
+			// the code typed next is read.
+			authCodeRequired=true;
+			sendResult(verifyResult, false);
 		}else{
 			smsPending=false;
 			directSubmit=true;

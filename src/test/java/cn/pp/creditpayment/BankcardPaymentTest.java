@@ -62,6 +62,14 @@ public class BankcardPaymentTest {
         return form;
     }
 
+    /** Fills the form, sends it on and waits for the code field that the card's checks show. */
+    private UserMessageAct formAskingForCode(ActivityController<InitialAct> entry, String cardNum) {
+        UserMessageAct form = fillForm(entry, cardNum, "11010519491231002X");
+        form.nextButton.performClick();
+        await(false, () -> form.authCodeButton.getVisibility() == View.VISIBLE && !form.progressDialog.isShowing());
+        return form;
+    }
+
     /** Sends the form on and returns the card payment screen it opens. */
     private BankcardPayAct openCardScreen(UserMessageAct form) {
         form.nextButton.performClick();
@@ -178,9 +186,7 @@ public class BankcardPaymentTest {
         card.needAuth = "1";
         card.payMethod = "1";
         ActivityController<InitialAct> entry = start("PP0002");
-        UserMessageAct form = fillForm(entry, "6222020200112345679", "11010519491231002X");
-        form.nextButton.performClick();
-        await(false, () -> form.authCodeButton.getVisibility() == View.VISIBLE && !form.progressDialog.isShowing());
+        UserMessageAct form = formAskingForCode(entry, "6222020200112345679");
         form.authCodeButton.performClick();
         await(false, () -> !form.progressDialog.isShowing());
         form.authCodeEdit.setText(server.outbox.get("13900139000").replaceAll("\\D", ""));
@@ -188,5 +194,25 @@ public class BankcardPaymentTest {
         await(false, () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("您即将支付"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         succeeds(entry, form, "PP0002");
+    }
+
+    @Test
+    public void bankSmsCheckRefusesAWrongCodeAndTakesTheRightOne() {
+        PaymentServerStub.Card card = server.addCard("4512345678901234", "11010519491231002X", "张三", "13900139000",
+                "招商银行", "1", "", "1230", "321");
+        card.bankCheck = "1";
+        card.smsCheck = "2";
+        ActivityController<InitialAct> entry = start("PP0002");
+        UserMessageAct form = formAskingForCode(entry, "4512345678901234");
+        String code = server.outbox.get("13900139000").replaceAll("\\D", "");
+        form.authCodeEdit.setText(code.equals("000000") ? "111111" : "000000");
+        form.nextButton.performClick();
+        await(false, () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("短信验证码错误，请重新输入！", shadowOf(error).getMessage().toString());
+        error.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(!form.isFinishing() && !server.isPaid("PP0002"));
+        form.authCodeEdit.setText(code);
+        payByCreditCard(entry, openCardScreen(form), "PP0002");
     }
 }

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import cn.pp.creditpayment.control.SmsObserver;
+import cn.pp.creditpayment.global.AppConfig;
 import cn.pp.creditpayment.global.PPCreditInterface_v1_1;
 import cn.pp.server.PaymentServerStub;
 
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentStartTest {
@@ -107,7 +111,13 @@ public class PaymentStartTest {
                 startIntent("PP0001", "13800138000")).setup();
         CreditUserAct user = openUserScreen(entry);
         CreditAuthCode auth = openAuthScreen(user);
-        auth.authCodeEdit.setText("000000".equals(server.outbox.get("13800138000").replaceAll("\\D", "")) ? "111111" : "000000");
+        // The code arrives by SMS and fills the field; the server never issues one with a leading zero.
+        auth.getAuthCodeButton.performClick();
+        ShadowContentResolver sms = shadowOf(auth.getContentResolver());
+        await(false, () -> !sms.getContentObservers(Uri.parse(AppConfig.smsUri)).isEmpty());
+        ((SmsObserver) sms.getContentObservers(Uri.parse(AppConfig.smsUri)).iterator().next()).deliverCode("您的验证码是012345");
+        await(false, () -> auth.authCodeEdit.length() > 0);
+        assertEquals("012345", auth.authCodeEdit.getText().toString());
         auth.confirmButton.performClick();
         await(false, () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         assertEquals("短信验证码错误，请重新输入！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -10,7 +10,9 @@ import android.os.Handler;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import cn.pp.creditpayment.control.ResponseParser;
 import cn.pp.creditpayment.control.SmsObserver;
+import cn.pp.creditpayment.global.ResponseData;
 import cn.pp.creditpayment.global.PaymentData;
 import cn.pp.creditpayment.global.Tools;
 import cn.pp.creditpayment.util.TextHelper;
@@ -151,5 +153,17 @@ public class RulesTest {
         assertEquals("您输入的银行卡持卡人姓名有误，请重新输入！", formCheck(card, id, "张San", phone, true));
         assertTrue(formCheck(card, id, "张三", phone, false).startsWith("勾选我已阅读并同意"));
         assertEquals(null, formCheck(card, id, "张三", phone, true));
+    }
+
+    @Test
+    public void errorListKeepsTheWholeTextAroundAnEntity() throws Exception {
+        javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        ResponseParser parser = new ResponseParser();
+        factory.newSAXParser().parse(new org.xml.sax.InputSource(new java.io.StringReader(
+                "<list><item code=\"2P5002\"><message> 卡号 &amp; 姓名有误 </message><handler>0</handler></item></list>")), parser);
+        ResponseData item = (ResponseData) parser.getItems().get(0);
+        assertEquals("卡号 & 姓名有误", item.resultMessage);
+        assertEquals("0", item.resultData);
     }
 }

@@ -73,8 +73,7 @@ public abstract class BaseAct extends Activity {
         try {
             super.onSaveInstanceState(outState);
         } catch (Exception e) {
-            // Log.e may receive a null message when the exception has none.
-            Log.e("AndroidRuntime", e.getMessage());
+            Log.e("AndroidRuntime", String.valueOf(e.getMessage()));
         }
     }
 

@@ -94,11 +94,11 @@ class PaymentHandler extends Handler {
                 break;
             case 110020: //验证码
                 bundle = msg.getData();
-                // -1 marks that no code was given, which turns into an empty string.
-                int authCode = bundle.getInt("authcode", -1);
+                // A missing code turns into an empty string.
+                String authCode = bundle.getString("authcode");
                 String code = "";
-                if (authCode != -1) {
-                    code = String.valueOf(authCode);
+                if (authCode != null) {
+                    code = authCode;
                 }
                 flow.progressDialog.dismiss();
                 if (flow.useCallback) {

@@ -570,6 +570,8 @@ public class PaymentPlugin {
 				}
 				i++;
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) 
 		{
 			ex.printStackTrace();

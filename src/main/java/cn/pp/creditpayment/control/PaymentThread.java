@@ -43,7 +43,7 @@ class PaymentThread extends Thread {
                 // Polls at most five times, 2 seconds apart. Retry counts 0 to 4 query, and at
                 // count 5 the loop posts the current result and ends.
                 while (flow.needCreditAgain) {
-                    if (reTryCount > 3) {
+                    if (reTryCount > 4) {
                         flow.postResult(iResult);
                         return;
                     }

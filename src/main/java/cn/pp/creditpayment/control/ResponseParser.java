@@ -24,16 +24,18 @@ public class ResponseParser extends DefaultHandler {
 
 	/**
 	 * The tag stack shows which element the text belongs to. Text inside any other tag is ignored.
+	 * The parser may hand one text over in several chunks, so they are joined, and the whole is
+	 * trimmed when its element ends.
 	 */
 	public void characters(char[] ch, int start, int length) {
-		String strContent = new String(ch, start, length).trim();
+		String strContent = new String(ch, start, length);
 		if (strContent != null) {
 			String currentTag = (String)(tagStack.peek());
 			if (currentTag.equals("message")) {
-				currentItem.resultMessage = strContent;
+				currentItem.resultMessage = (currentItem.resultMessage == null ? "" : currentItem.resultMessage) + strContent;
 			}
 			else if (currentTag.equals("handler")) {
-				currentItem.resultData = strContent;
+				currentItem.resultData = (currentItem.resultData == null ? "" : currentItem.resultData) + strContent;
 			}
 		}
 	}
@@ -45,6 +47,12 @@ public class ResponseParser extends DefaultHandler {
 	public void endElement(String namespaceURI, String localName, String qName) {
 		tagStack.pop();
 		
+		if (localName.equals("message") && currentItem.resultMessage != null) {
+			currentItem.resultMessage = currentItem.resultMessage.trim();
+		}
+		else if (localName.equals("handler") && currentItem.resultData != null) {
+			currentItem.resultData = currentItem.resultData.trim();
+		}
 		if (localName.equals("item")) {
 			items.add(currentItem);
 		}

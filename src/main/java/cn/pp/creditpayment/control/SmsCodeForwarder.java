@@ -18,9 +18,8 @@ class SmsCodeForwarder implements CodeListener {
     public void onCodeReceived(String code) {
         Bundle bundle = new Bundle();
         Message message = handler.flow.handler.obtainMessage();
-        // The code is carried as an int, so a non-numeric code throws. Leading zeros are lost, so
-        // "0123" arrives as "123".
-        bundle.putInt("authcode", Integer.parseInt(code));
+        // The code is carried as text, so its leading zeros stay and an empty code arrives empty.
+        bundle.putString("authcode", code);
         message.setData(bundle);
         message.what = 110020;
         handler.flow.handler.sendMessage(message);

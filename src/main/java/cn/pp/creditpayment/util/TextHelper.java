@@ -13,7 +13,7 @@ public class TextHelper {
         String[] parts = input.split("（");
         String[] tail = {"0", "0"};
         if (parts != null && parts.length > 1) {
-            tail = parts[1].split("）");
+            tail = parts[1].split("）", -1);
         }
         return Integer.parseInt(tail[0]);
     }
