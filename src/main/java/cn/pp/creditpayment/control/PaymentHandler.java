@@ -95,11 +95,7 @@ class PaymentHandler extends Handler {
             case 110020: //验证码
                 bundle = msg.getData();
                 // A missing code turns into an empty string.
-                String authCode = bundle.getString("authcode");
-                String code = "";
-                if (authCode != null) {
-                    code = authCode;
-                }
+                String code = bundle.getString("authcode", "");
                 flow.progressDialog.dismiss();
                 if (flow.useCallback) {
                     flow.callback.onAuthCodeResult(code);
