@@ -204,6 +204,7 @@ public class BankcardPaymentTest {
         card.smsCheck = "2";
         ActivityController<InitialAct> entry = start("PP0002");
         UserMessageAct form = formAskingForCode(entry, "4512345678901234");
+        await(false, () -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("已将验证码发送到"));
         String code = server.outbox.get("13900139000").replaceAll("\\D", "");
         form.authCodeEdit.setText(code.equals("000000") ? "111111" : "000000");
         form.nextButton.performClick();
