@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Card payment screen: credit cards (refundAmount "1") enter a validity date and security code,
+ * Card payment screen: credit cards (card type "1") enter a validity date and security code,
  * other cards enter a password on the custom keyboard.
  */
 public class BankcardPayAct extends Activity implements View.OnClickListener,View.OnTouchListener {
@@ -88,7 +88,7 @@ public class BankcardPayAct extends Activity implements View.OnClickListener,Vie
 		passwordId = Tools.getResourceId(BankcardPayAct.this,"pp_ed_checkout_counter_bankcard_password",1);
 		TextView bankNameText = (TextView) this.findViewById(Tools.getResourceId(BankcardPayAct.this,"pp_tv_checkout_counter_bankcard_name",1));
 		TextView tv = (TextView) this.findViewById(Tools.getResourceId(BankcardPayAct.this,"pp_tv_checkout_counter_bankcard_number",1));
-		bankNameText.setText(responseMessage.getRemark());
+		bankNameText.setText(responseMessage.getBankName());
 		if(showCard != null)
 			tv.setText(showCard);
 		
@@ -103,7 +103,7 @@ public class BankcardPayAct extends Activity implements View.OnClickListener,Vie
 		nextAuthCheck= (CheckBox) this.findViewById(Tools.getResourceId(BankcardPayAct.this,"pp_cb_nextAuth",1));
 		LinearLayout ll =(LinearLayout)this.findViewById(Tools.getResourceId(BankcardPayAct.this,"pp_credit_pointout_Layout",1));
 		//控制信用卡密码 附加信息 显示隐藏
-		if(responseMessage.getRefundAmount().equals("1")){
+		if(responseMessage.getCardType().equals("1")){
 			//显示信用卡有效期、安全码控件
 			validityEdit.setVisibility(View.VISIBLE);
 			securityCodeEdit.setVisibility(View.VISIBLE);
@@ -278,9 +278,9 @@ public class BankcardPayAct extends Activity implements View.OnClickListener,Vie
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// Auto-pops the keyboard only in password mode, when refundAmount is "0".
+		// Auto-pops the keyboard only in password mode, when the card type is "0".
 		if(hasFocus && 
-			responseMessage.getRefundAmount().equals("0") && !autoShown){
+			responseMessage.getCardType().equals("0") && !autoShown){
 			showKeyboard();
 			autoShown = true;
 		}

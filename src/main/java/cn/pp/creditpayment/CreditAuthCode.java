@@ -20,7 +20,7 @@ import cn.pp.creditpayment.global.Tools;
 import java.util.ArrayList;
 
 /**
- * SMS authentication step: sends a code to the phone held in requestMessage's QR code field, then
+ * SMS authentication step: sends a code to the phone held in requestMessage's userPhone, then
  * pays with the code the user entered.
  */
 public class CreditAuthCode extends Activity implements View.OnClickListener {
@@ -45,7 +45,7 @@ public class CreditAuthCode extends Activity implements View.OnClickListener {
 	private void showPhoneHint(){
 		// Masks the middle four digits of an 11-digit number, e.g. "13812345678" shows
 		// "138****5678"; a shorter value throws.
-		phoneText.setText("请输入手机"+requestMessage.getQrCode().substring(0,3)+"****"+requestMessage.getQrCode().substring(7,11)+"收到的短信验证码");
+		phoneText.setText("请输入手机"+requestMessage.getUserPhone().substring(0,3)+"****"+requestMessage.getUserPhone().substring(7,11)+"收到的短信验证码");
 	}//showPhoneHint
 	/**
 	 * 绑定一些事件监听器
@@ -104,7 +104,7 @@ public class CreditAuthCode extends Activity implements View.OnClickListener {
 		if(view.getId() == getAuthCodeButtonId){
 			// Disabled until the send completes, so repeated taps do not request several codes.
 			getAuthCodeButton.setEnabled(false);
-			authController.startSendAuthCode(requestMessage.getQrCode());//发送手机验证码
+			authController.startSendAuthCode(requestMessage.getUserPhone());//发送手机验证码
 			// The callback is set after the send starts, so a reply arriving before this line has
 			// no callback.
 			authController.setCallback(new CreditAuthCodeTextListener(this));//收到验证码时回调

@@ -45,23 +45,23 @@ public class CreditTopUp extends Activity {
 		this.refundButton = (Button)this.findViewById(refundButtonId);
 		TextView hintText = (TextView)findViewById(Tools.getResourceId(CreditTopUp.this,"pp_topup_hints",1));
 		LinearLayout imageView = (LinearLayout)findViewById(Tools.getResourceId(CreditTopUp.this,"pp_iv_refund",1));
-		payButton.setText("支付"+this.responseMessage.getDeviceType()+"元");
-		// phoneNo holds the balance; a negative value after removing commas means debt, and an
+		payButton.setText("支付"+this.responseMessage.getPayAmt()+"元");
+		// accountAmount holds the balance; a negative value after removing commas means debt, and an
 		// empty string skips parsing.
-		if(!responseMessage.getPhoneNo().equals("")&&Double.parseDouble(tools.removeComma(responseMessage.getPhoneNo()))<0){
+		if(!responseMessage.getAccountAmount().equals("")&&Double.parseDouble(tools.removeComma(responseMessage.getAccountAmount()))<0){
 			this.refundButton.setVisibility(View.VISIBLE);
 			imageView.setVisibility(View.VISIBLE);
 			// Balance is in hundredths, e.g. "-1,250" gives 12.50.
-			double balance = Math.abs(Double.parseDouble(tools.removeComma(responseMessage.getPhoneNo()))/100);
+			double balance = Math.abs(Double.parseDouble(tools.removeComma(responseMessage.getAccountAmount()))/100);
 			String pointBalance = new DecimalFormat("0.00").format(balance);
 			
 			hintText.setText("您当前欠款"+pointBalance+"P币（1P币=1元）信用额度不足，请付款完成此次购买");
-			refundButton.setText("支付"+this.responseMessage.getDeviceType()+"元+还清欠款"+pointBalance+"元");
+			refundButton.setText("支付"+this.responseMessage.getPayAmt()+"元+还清欠款"+pointBalance+"元");
 		}else{
 			this.refundButton.setVisibility(View.GONE);
 			imageView.setVisibility(View.GONE);
 			hintText.setText("您当前信用额度不足，请付款完成此次购买");
-			payButton.setText("支付"+this.responseMessage.getDeviceType()+"元");
+			payButton.setText("支付"+this.responseMessage.getPayAmt()+"元");
 		}
 		this.topUpController= new cn.pp.creditpayment.control.PaymentFlow2(CreditTopUp.this,requestMessage,responseMessage,errorMessageList,tools,dialog,payButton,refundButton);
 	}

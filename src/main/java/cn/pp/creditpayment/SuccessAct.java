@@ -45,7 +45,7 @@ public class SuccessAct extends Activity {
 		default:
 			return;
 		}
-		tools.startInitialActivity("intent.action.result.success", message + responseMessage.getDeviceType() + "元");
+		tools.startInitialActivity("intent.action.result.success", message + responseMessage.getPayAmt() + "元");
 	}
 
 	@Override
@@ -108,18 +108,18 @@ public class SuccessAct extends Activity {
 				back.setVisibility(View.GONE);
 				break;
 			case 2:
-				if (responseMessage.getPhoneNo().equals("")
-						|| Double.parseDouble(tools.removeComma(responseMessage.getPhoneNo())) >= 0) {
+				if (responseMessage.getAccountAmount().equals("")
+						|| Double.parseDouble(tools.removeComma(responseMessage.getAccountAmount())) >= 0) {
 					confirm.setVisibility(View.GONE);
 					back.setText("您当前无欠款，下次支付可由PP钱包先替您付款");
 				} else {
 					submit.setText("返回商户");
 					confirm.setVisibility(View.VISIBLE);
 					Double debt = Math.abs(Double.parseDouble(tools
-							.removeComma(responseMessage.getPhoneNo())) / 100);
+							.removeComma(responseMessage.getAccountAmount())) / 100);
 					DecimalFormat df = new DecimalFormat("0.00");
 					String debtText = "您当前欠款" + df.format(debt) + "P币（1P币=1元）请在未来"
-							+ responseMessage.getCreateTime() + "天留意来自PP钱包的还款短信！";
+							+ responseMessage.getPayDays() + "天留意来自PP钱包的还款短信！";
 					int index = debtText.indexOf("币");
 					SpannableString sb = new SpannableString(debtText);
 					sb.setSpan(new ForegroundColorSpan(Color.parseColor("#ED5044")), 5, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置颜色

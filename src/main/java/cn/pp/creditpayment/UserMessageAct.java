@@ -76,31 +76,31 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 		// Return codes: 0 success, -1 business failure (tranresult not "000000"), -10 empty or
 		// "请求失败!" reply, -11 reply not parseable or missing a field.
 		int result=0;
-		requestMessage.setProductDesc(reqflag);
-		requestMessage.setOrderNo("190004");
+		requestMessage.setReqFlag(reqflag);
+		requestMessage.setOpcode("190004");
 		// The template uses single quotes, so every string value is passed through escapeJsonValue
 		// to keep quotes and backslashes from ending the value early.
 		String strJson="{'opcode':'%s','reqflag':'%s','authcode':'%s'}";
 		String postData = String.format(strJson, 
-					  requestMessage.getOrderNo(),
-					  escapeJsonValue(requestMessage.getProductDesc()),
-					  escapeJsonValue(requestMessage.getIpAddress()));
+					  requestMessage.getOpcode(),
+					  escapeJsonValue(requestMessage.getReqFlag()),
+					  escapeJsonValue(requestMessage.getAuthCode()));
 		String strResult=tools.sendRequestData(postData);
 		if(strResult.equals("")||strResult.equals("请求失败!")){
 			result=-10;
 		}else{
 			try {
 				JSONObject jsonObject=new JSONObject(strResult);
-				responseMessage.setCustomerId(jsonObject.getString("tranresult"));
-				responseMessage.setCustomerEmail(jsonObject.getString("resultinfo"));
+				responseMessage.setErrorCode(jsonObject.getString("tranresult"));
+				responseMessage.setErrorMessage(jsonObject.getString("resultinfo"));
 				// "2P5025" also stores verifyresultflag but still returns -1, so callers go
 				// through handleVerifyResponse instead of the success path.
-				if(responseMessage.getCustomerId().equals("000000")){
+				if(responseMessage.getErrorCode().equals("000000")){
 					//成功
-					responseMessage.setCardNo(jsonObject.getString("secondreqflag"));
-				}else if(responseMessage.getCustomerId().equals("2P5025")){
+					responseMessage.setSecondReqFlag(jsonObject.getString("secondreqflag"));
+				}else if(responseMessage.getErrorCode().equals("2P5025")){
 					result=-1;
-					responseMessage.setCardExpiry(jsonObject.getString("verifyresultflag"));
+					responseMessage.setErrorFields(jsonObject.getString("verifyresultflag"));
 				}else {
 					result=-1;	
 				}
@@ -267,14 +267,14 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 		// Sets up a new auth-code round; smsPending decides whether the next edit resets the form.
 		authCodeRequired=false;
 		requestMessage.setProductName("1");
-		if(responseMessage.getCustomerId().equals("2P5028")){
+		if(responseMessage.getErrorCode().equals("2P5028")){
 			smsPending=true;
 			sendResult(verifyResult, true);
-		}else if(responseMessage.getCustomerId().equals("2P5025")){
+		}else if(responseMessage.getErrorCode().equals("2P5025")){
 			//需要校验验证码
 			smsPending=true;
 			sendResult(verifyResult, true);
-		}else if(verifyResult!=-1||requestMessage.getProductDesc().equals("2")){
+		}else if(verifyResult!=-1||requestMessage.getReqFlag().equals("2")){
 			// A failed request, or a typed code that was refused, is shown; the field stays and
 			// the code typed next is read.
 			authCodeRequired=true;
@@ -296,7 +296,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 	final void showResultDialog(int iResult, boolean isShowAuth) {
 		
 		String dialogType="-1";
-		message=responseMessage.getCustomerEmail();
+		message=responseMessage.getErrorMessage();
 		// The flag hides the auth-code field and button when true, despite its name.
 		if (isShowAuth) {
 			authCodeEdit.setVisibility(View.GONE);
@@ -305,24 +305,24 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 		switch (iResult) {
 		case 0:
 			// Order amount "5" turns a success into a frozen-card notice and dialog type "0".
-			if(responseMessage.getOrderAmount().equals("5")){
-				message = "添加银行卡已成功，但银行卡"+responseMessage.getSettleDate()+" 已冻结，请使用其他银行卡支付！";
+			if(responseMessage.getHasCard().equals("5")){
+				message = "添加银行卡已成功，但银行卡"+responseMessage.getCardNumber()+" 已冻结，请使用其他银行卡支付！";
 				dialogType="0";
 			}
 			break;
 		case -1:
 			// When the code is found in errorMessageList, the text and dialog type come from
 			// merchantId and orderId; a blank text falls back to resultinfo.
-			if(tools.findResponseItem(responseMessage.getCustomerId(),errorMessageList,responseMessage)){
+			if(tools.findResponseItem(responseMessage.getErrorCode(),errorMessageList,responseMessage)){
 				message=responseMessage.merchantId;
 				if(message==null||message.equals("")){
-					message=responseMessage.getCustomerEmail();
+					message=responseMessage.getErrorMessage();
 				}
 				dialogType=responseMessage.orderId;
 			}
 			else
 			{ 
-				message=responseMessage.getCustomerEmail();
+				message=responseMessage.getErrorMessage();
 				dialogType="-1";
 				break;
 			}
@@ -354,7 +354,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 		tools = new Tools(this);
 		
 		((TextView) this.findViewById(Tools.getResourceId(this, "pp_payAmt",1)))
-			.setText(responseMessage.getDeviceType()+"元");
+			.setText(responseMessage.getPayAmt()+"元");
 		
 		agreementLayout=((LinearLayout)this.findViewById(Tools.getResourceId(this, "pp_layout_agreement",1)));
 		authCodeButtonId=Tools.getResourceId(this, "pp_bt_user_message_getAuthCode",1);
@@ -397,18 +397,18 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 		progressDialog.setOnDismissListener(new DismissListener(UserMessageAct.this));
 	}
 	private void prefillFields() {
-		if (requestMessage.getQrCode()!= null && !requestMessage.getQrCode().equals("")) {
-			phoneEdit.setText(requestMessage.getQrCode());
+		if (requestMessage.getUserPhone()!= null && !requestMessage.getUserPhone().equals("")) {
+			phoneEdit.setText(requestMessage.getUserPhone());
 			phoneNumber = phoneEdit.getText().toString();
 			phoneEdit.setSelection(phoneNumber.length());
 		}
 		// Prefill needs a card index and order amount "1"; it fills card, ID and name and sets
 		// prefilled, which skips the full input check.
-		if (responseMessage.getCardBin() != null
-				&& responseMessage.getOrderAmount().equals("1")) {
-			cardNumberEdit.setText(responseMessage.getSettleDate());
-			idNumberEdit.setText(responseMessage.getReserved());
-			realNameEdit.setText(responseMessage.getOriginOrderNo());
+		if (responseMessage.getCardIndex() != null
+				&& responseMessage.getHasCard().equals("1")) {
+			cardNumberEdit.setText(responseMessage.getCardNumber());
+			idNumberEdit.setText(responseMessage.getIdNumber());
+			realNameEdit.setText(responseMessage.getCardHolder());
 			
 			//预置文本标志
 			prefilled = true;
@@ -585,13 +585,13 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 		if (iQueryResult != 0) {
 			sendResult(iQueryResult, false);
 		} else {
-			requestMessage.setSettleDate(cardNumber);
-			requestMessage.setIssuer(idNumber);
-			requestMessage.setOriginOrderNo(realName);
-			// Card type is sent empty and refund amount (cardtype) as "0" in the bind request.
-			requestMessage.setTradeNo("");//银行卡类型
-			requestMessage.setRefundAmount("0");
-			requestMessage.setIpAddress("");
+			requestMessage.setCardNumber(cardNumber);
+			requestMessage.setIdNumber(idNumber);
+			requestMessage.setCardHolder(realName);
+			// Bank type is set empty and card type as "0" for the bind request.
+			requestMessage.setBankType("");//银行卡类型
+			requestMessage.setCardType("0");
+			requestMessage.setAuthCode("");
 			int maResult = bindCardRequest();
 			if (maResult != 0) {
 				sendResult(maResult, false);
@@ -612,18 +612,18 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 		if (iSignResult == 0) {
 			smsPending=true;
 			if(!directSubmit){
-				if(!responseMessage.getPayerIdCard().equals("0")||
-				   !responseMessage.getBankCode().equals("0")){
+				if(!responseMessage.getNeedAuth().equals("0")||
+				   !responseMessage.getBankCheck().equals("0")){
 				
 					authCodeRequired=true;
 					// Showing the fields must be posted to the UI thread, because this runs on the
 					// flow thread.
 					handler.post(new UserMessageShowFieldsTask(this));
-					if(responseMessage.getCardCvv().equals("2")&&
-							responseMessage.getBankCode().equals("1")){	
+					if(responseMessage.getSmsCheck().equals("2")&&
+							responseMessage.getBankCheck().equals("1")){	
 						//发短信校验
-						requestMessage.setIpAddress("");
-						// The SMS send needs card-CVV flag "2" and bank code "1"; it sends an
+						requestMessage.setAuthCode("");
+						// The SMS send needs SMS check "2" and bank check "1"; it sends an
 						// empty auth code.
 						int verifyResult=sendSmsVerify("1");
 
@@ -652,8 +652,8 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 	final boolean verifySmsStep() {
 
 		// 设置用户输入的验证
-		requestMessage.setIpAddress(smsCode);
-		if (!responseMessage.getPayerIdCard().equals("0")) {
+		requestMessage.setAuthCode(smsCode);
+		if (!responseMessage.getNeedAuth().equals("0")) {
 			int verifyResult = tools.verifyAuthCode(requestMessage, responseMessage);
 			if (verifyResult != 0) {
 				sendResult(verifyResult, false);
@@ -661,17 +661,17 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 			}
 		}
 
-		if (responseMessage.getCardCvv().equals("2")) {
-			String priduct="1";	
+		if (responseMessage.getSmsCheck().equals("2")) {
+			String reqFlag="1";	
 			// Both flags "1" send reqflag "2" with the typed code; otherwise reqflag "1" is sent
 			// with the code cleared.
-			if(responseMessage.getBankCode().equals("1")&&
-					responseMessage.getCardNo().equals("1")){
-				priduct="2";
+			if(responseMessage.getBankCheck().equals("1")&&
+					responseMessage.getSecondReqFlag().equals("1")){
+				reqFlag="2";
 			}else{
-				requestMessage.setIpAddress("");
+				requestMessage.setAuthCode("");
 			}
-			int verifyResult = sendSmsVerify(priduct);
+			int verifyResult = sendSmsVerify(reqFlag);
 			//短信验证
 			if(verifyResult!=0){
 				handleVerifyResponse(verifyResult);
@@ -688,35 +688,34 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 	 */
 	private int bindCardRequest() {
 		int result=0;
-		// Opcode 281004; banktype is read from RefundNo and cardtype from RefundAmount, which
-		// submitCardInfo set to "0".
-		requestMessage.setOrderNo("281004");
+		// Opcode 281004; banktype is read from RefundNo, which nothing sets, and cardtype from
+		// CardType, which submitCardInfo set to "0".
+		requestMessage.setOpcode("281004");
 		String strJson="{'opcode':'%s','userid':'%s','banktype':'%s','cardtype':'%s','cardnum':'%s','id':'%s','accname':'%s'}";	
 		String postData = String.format(strJson, 
-			  requestMessage.getOrderNo(),
-			  escapeJsonValue(requestMessage.getQrCode()),
+			  requestMessage.getOpcode(),
+			  escapeJsonValue(requestMessage.getUserPhone()),
 			  escapeJsonValue(requestMessage.getRefundNo()),
-			  escapeJsonValue(requestMessage.getRefundAmount()),
-			  escapeJsonValue(requestMessage.getSettleDate()),				
-			  escapeJsonValue(requestMessage.getIssuer()),					
-			  escapeJsonValue(requestMessage.getOriginOrderNo()));
+			  escapeJsonValue(requestMessage.getCardType()),
+			  escapeJsonValue(requestMessage.getCardNumber()),				
+			  escapeJsonValue(requestMessage.getIdNumber()),					
+			  escapeJsonValue(requestMessage.getCardHolder()));
 		String strResult=tools.sendRequestData(postData);
 		if(strResult.equals("")||strResult.equals("请求失败!")){
 			result=-10;
 		}else{
 			try {
 				JSONObject jsonObject=new JSONObject(strResult);
-				responseMessage.setCustomerId(jsonObject.getString("tranresult"));
-				responseMessage.setCustomerEmail(jsonObject.getString("resultinfo"));	
-				if(responseMessage.getCustomerId().equals("000000")){
+				responseMessage.setErrorCode(jsonObject.getString("tranresult"));
+				responseMessage.setErrorMessage(jsonObject.getString("resultinfo"));	
+				if(responseMessage.getErrorCode().equals("000000")){
 					//成功
-					responseMessage.setCardBin(jsonObject.getString("cardindex"));
-					responseMessage.setRemark(jsonObject.getString("bankname"));
-					// needbind is stored in CardIdType; showMaskedCard sends addCardRequest when
-					// it is "1".
-					responseMessage.setCardIdType(jsonObject.getString("needbind"));
-					responseMessage.setTradeNo(jsonObject.getString("banktype"));
-					responseMessage.setRefundAmount(jsonObject.getString("cardtype"));	
+					responseMessage.setCardIndex(jsonObject.getString("cardindex"));
+					responseMessage.setBankName(jsonObject.getString("bankname"));
+					// showMaskedCard sends addCardRequest when needbind is "1".
+					responseMessage.setNeedBind(jsonObject.getString("needbind"));
+					responseMessage.setBankType(jsonObject.getString("banktype"));
+					responseMessage.setCardType(jsonObject.getString("cardtype"));	
 					
 				}else {
 					result=-1;	
@@ -734,29 +733,29 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 		// 添加银行卡请求 成功标志
 			int iResult=0;
 			// 添加银行卡请求参数
-			requestMessage.setOrderNo("140004");
+			requestMessage.setOpcode("140004");
 			String strJson="{'opcode':'%s','banktype':'%s','cardtype':'%s','cardnum':'%s','id':'%s','accname':'%s','authcode':'%s'}";
 			String postData = String.format(strJson, 
-					  requestMessage.getOrderNo(),
+					  requestMessage.getOpcode(),
 					  escapeJsonValue(requestMessage.getRefundNo()),
-					  escapeJsonValue(requestMessage.getRefundAmount()),
-					  escapeJsonValue(requestMessage.getSettleDate()),				
-					  escapeJsonValue(requestMessage.getIssuer()),					
-					  escapeJsonValue(requestMessage.getOriginOrderNo()),
-					  escapeJsonValue(requestMessage.getIpAddress()));
+					  escapeJsonValue(requestMessage.getCardType()),
+					  escapeJsonValue(requestMessage.getCardNumber()),				
+					  escapeJsonValue(requestMessage.getIdNumber()),					
+					  escapeJsonValue(requestMessage.getCardHolder()),
+					  escapeJsonValue(requestMessage.getAuthCode()));
 			String strResult=tools.sendRequestData(postData);
 			if(strResult.equals("")||strResult.equals("请求失败!")){
 				iResult=-10;
 			}else{
 				try {
 					JSONObject jsonObject=new JSONObject(strResult);
-					responseMessage.setCustomerId(jsonObject.getString("tranresult"));
-					responseMessage.setCustomerEmail(jsonObject.getString("resultinfo"));	
-					if(responseMessage.getCustomerId().equals("000000")){
+					responseMessage.setErrorCode(jsonObject.getString("tranresult"));
+					responseMessage.setErrorMessage(jsonObject.getString("resultinfo"));	
+					if(responseMessage.getErrorCode().equals("000000")){
 						//成功
-						responseMessage.setCardBin(jsonObject.getString("cardindex"));
-						responseMessage.setRemark(jsonObject.getString("bankname"));
-						responseMessage.setTradeNo(jsonObject.getString("banktype"));					
+						responseMessage.setCardIndex(jsonObject.getString("cardindex"));
+						responseMessage.setBankName(jsonObject.getString("bankname"));
+						responseMessage.setBankType(jsonObject.getString("banktype"));					
 					}else {
 						iResult=-1;	
 					}
@@ -773,18 +772,18 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 	{
 		//查询银行卡绑定状态
 		int iResult=0;
-		requestMessage.setOrderNo("561004");
+		requestMessage.setOpcode("561004");
 		String strJson="{'opcode':'%s'}";
-		String postData = String.format(strJson,requestMessage.getOrderNo());
+		String postData = String.format(strJson,requestMessage.getOpcode());
 		String strResult=tools.sendRequestData(postData);
 		if(strResult.equals("")||strResult.equals("请求失败!")){
 			iResult=-10;
 		}else{
 			try {
 				JSONObject jsonObject=new JSONObject(strResult);
-				responseMessage.setCustomerId(jsonObject.getString("tranresult"));
-				responseMessage.setCustomerEmail(jsonObject.getString("resultinfo"));	
-				if(responseMessage.getCustomerId().equals("000000")){
+				responseMessage.setErrorCode(jsonObject.getString("tranresult"));
+				responseMessage.setErrorMessage(jsonObject.getString("resultinfo"));	
+				if(responseMessage.getErrorCode().equals("000000")){
 					//成功
 				}else {
 					iResult=-1;	
@@ -806,24 +805,24 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 		int iResult=0;
 		// Opcode 390004; the CVN2 and date fields are read from Signature and Timestamp, which
 		// showMaskedCard sets empty.
-		requestMessage.setOrderNo("390004");
+		requestMessage.setOpcode("390004");
 		String strJson="{'opcode':'%s','cardindex':'%s','cvn2':'%s','date':'%s','paymethod':'%s','paychannel':'%s'}";
 		String postData = String.format(strJson,
-				  requestMessage.getOrderNo(),
-				  escapeJsonValue(requestMessage.getCardBin()),
+				  requestMessage.getOpcode(),
+				  escapeJsonValue(requestMessage.getCardIndex()),
 				  escapeJsonValue(requestMessage.getSignature()),
 				  escapeJsonValue(requestMessage.getTimestamp()),
-				  escapeJsonValue(requestMessage.getNotifyUrl()),
-				  escapeJsonValue(requestMessage.getReturnUrl()));
+				  escapeJsonValue(requestMessage.getPayMethod()),
+				  escapeJsonValue(requestMessage.getPayChannel()));
 		String strResult=tools.sendRequestData(postData);
 		if(strResult.equals("")||strResult.equals("请求失败!")){
 			iResult=-10;
 		}else{
 			try {
 				JSONObject jsonObject=new JSONObject(strResult);
-				responseMessage.setCustomerId(jsonObject.getString("tranresult"));
-				responseMessage.setCustomerEmail(jsonObject.getString("resultinfo"));	
-				if(responseMessage.getCustomerId().equals("000000")){
+				responseMessage.setErrorCode(jsonObject.getString("tranresult"));
+				responseMessage.setErrorMessage(jsonObject.getString("resultinfo"));	
+				if(responseMessage.getErrorCode().equals("000000")){
 				}else {
 					iResult=-1;	
 				}
@@ -851,20 +850,20 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 		} else {
 			// Prefilled cards are already stored and are never added again; after a successful add
 			// the flag is cleared to "0".
-			if(!prefilled&&responseMessage.getCardIdType().equals("1")){
+			if(!prefilled&&responseMessage.getNeedBind().equals("1")){
 				//需要添加银行卡的请求
 				iResult = addCardRequest();
 				if(iResult!=0){
 					sendResult(iResult, false);
 					return;
 				}else{
-					responseMessage.setCardIdType("0");
+					responseMessage.setNeedBind("0");
 				}
 			}
 
 			if (prefilled) {
-				cardNumber = responseMessage.getSettleDate();
-				realName = responseMessage.getOriginOrderNo();
+				cardNumber = responseMessage.getCardNumber();
+				realName = responseMessage.getCardHolder();
 			}
 			StringBuffer temp = new StringBuffer();
 			int i = 0;
@@ -877,8 +876,8 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 			temp.toString();
 
 			i = cardNumber.length();
-			if(responseMessage.getRemark()!=null){
-				bankType = responseMessage.getRemark();		
+			if(responseMessage.getBankName()!=null){
+				bankType = responseMessage.getBankName();		
 			}
 			temp = new StringBuffer();
 			// Needs at least 4 card digits, e.g. "6222001234" becomes "**1234"; a shorter number
@@ -886,11 +885,11 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 			temp.append("**").append(cardNumber.substring(i-4, i));
 
 			// 发送信息
-			requestMessage.setCardBin(responseMessage.getCardBin());
+			requestMessage.setCardIndex(responseMessage.getCardIndex());
 			requestMessage.setSignature("");
 			requestMessage.setTimestamp("");
-			requestMessage.setNotifyUrl(responseMessage.getNotifyUrl());
-			requestMessage.setReturnUrl(responseMessage.getReturnUrl());
+			requestMessage.setPayMethod(responseMessage.getPayMethod());
+			requestMessage.setPayChannel(responseMessage.getPayChannel());
 			Bundle bundle = new Bundle();
 			Message msg = handler.obtainMessage();
 			String payCard = temp.toString();
@@ -905,7 +904,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 	* @desc 显示之前输入的信息
 	 */
 	public void restoreInputs() {
-		// The saved phone is applied first; prefillFields may then overwrite it with QrCode.
+		// The saved phone is applied first; prefillFields may then overwrite it with UserPhone.
 		if (AppConfig.userId != null) {
 			if (!AppConfig.userId.equals("")) {
 				phoneEdit.setText(AppConfig.userId);

@@ -75,18 +75,18 @@ class UserMessageHandler extends Handler {
         bundle.putSerializable("bundle_check_phone_requestMessage", activity.requestMessage);
         bundle.putSerializable("bundle_check_phone_responseMessage", activity.responseMessage);
         bundle.putSerializable("bundle_myPaypalm_errorMessageList", activity.errorMessageList);
-        bundle.putString("cardindex", activity.responseMessage.getCardBin());
+        bundle.putString("cardindex", activity.responseMessage.getCardIndex());
         bundle.putString("show_pay_card", flag);
         intent.putExtras(bundle);
 
-        // getNotifyUrl must hold a decimal integer here; a null or non-numeric value throws before
+        // getPayMethod must hold a decimal integer here; a null or non-numeric value throws before
         // any branch runs. Values 1 to 4 pick the payment path, and anything else fails.
-        switch (Integer.valueOf(activity.responseMessage.getNotifyUrl())) {
+        switch (Integer.valueOf(activity.responseMessage.getPayMethod())) {
             case 1:
                 // The button labels are swapped against their roles: "确定" sits on the negative
                 // slot and starts payment, while "取消" sits on the positive slot and does nothing.
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setMessage("您即将支付 " + activity.responseMessage.getDeviceType() + " 元,是否确认支付？").
+                builder.setMessage("您即将支付 " + activity.responseMessage.getPayAmt() + " 元,是否确认支付？").
                         setNegativeButton("确定", new PayConfirmListener(this, intent)).
                         setPositiveButton("取消", new CancelClickListener(this));
                 activity.tools.showDialogSafely(builder, activity.dialog, activity.progressDialog);
@@ -129,11 +129,11 @@ class UserMessageHandler extends Handler {
         //开始验证码定时显示
         activity.startCountdown();
 
-        // A non-empty getIpAddress is used as a ready-made code and fills the field. Only when it
+        // A non-empty getAuthCode is used as a ready-made code and fills the field. Only when it
         // is null or empty is the SMS inbox watched.
-        String ip = activity.responseMessage.getIpAddress();
+        String authCode = activity.responseMessage.getAuthCode();
 
-        if (ip == null || ip.equals("")) {// 打开短信接收观察者，通过短信获取验证码
+        if (authCode == null || authCode.equals("")) {// 打开短信接收观察者，通过短信获取验证码
             // Only one observer may be registered at a time, so the old one is removed before it
             // is replaced.
             if (activity.smsObserver != null) {// 如果短信观察者不为空，则先注销老的短信接收器
@@ -144,15 +144,15 @@ class UserMessageHandler extends Handler {
             activity.tools.registerSmsObserver(AppConfig.smsUri, activity.smsObserver);
             activity.smsObserver.setCallback(new AuthCodeInputFiller(this));
 		} else {
-            activity.authCodeEdit.setText(ip);
-            activity.authCodeEdit.setSelection(ip.length());
+            activity.authCodeEdit.setText(authCode);
+            activity.authCodeEdit.setSelection(authCode.length());
         }
-        String phoneNumber = activity.responseMessage.getSessionId();
-        // With bank code "1" the number is masked from the request's user id. For example,
+        String phoneNumber = activity.responseMessage.getReservedPhone();
+        // With bank check "1" the number is masked from the request's user id. For example,
         // 13812345678 becomes 138****678. An id shorter than 11 characters throws.
-        if (activity.responseMessage.getBankCode().equals("1")) {
-            String qrCode = activity.requestMessage.getQrCode();
-            phoneNumber = qrCode.substring(0, 3) + "****" + qrCode.substring(8, 11);
+        if (activity.responseMessage.getBankCheck().equals("1")) {
+            String userPhone = activity.requestMessage.getUserPhone();
+            phoneNumber = userPhone.substring(0, 3) + "****" + userPhone.substring(8, 11);
         }
         activity.tools.showMessageDialog(activity.dialog, "已将验证码发送到" + phoneNumber + ",请注意查收！");
     }

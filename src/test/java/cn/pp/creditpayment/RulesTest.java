@@ -72,8 +72,8 @@ public class RulesTest {
 
     private static BankcardPayAct cardScreen(String cardType) {
         PaymentData response = new PaymentData();
-        response.setRefundAmount(cardType);
-        response.setRemark("招商银行");
+        response.setCardType(cardType);
+        response.setBankName("招商银行");
         Intent intent = new Intent();
         intent.putExtra("bundle_check_phone_requestMessage", new PaymentData());
         intent.putExtra("bundle_check_phone_responseMessage", response);

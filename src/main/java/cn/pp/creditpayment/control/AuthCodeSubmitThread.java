@@ -16,7 +16,7 @@ class AuthCodeSubmitThread extends Thread {
     @Override
     public void run() {
         super.run();
-        session.request.setDeviceType(this.authCode);
+        session.request.setPayAmt(this.authCode);
         int iResult = session.requestPayment();
         if (iResult == 0) {
             // Success posts 110019, and that handler decides what follows.

@@ -68,11 +68,11 @@ public class PaymentFlow {
         // or empty reply, and -11 for a build or parse failure. This runs blocking network I/O, so
         // call it only from a worker thread.
         int iResult = 0;
-        requestMessage.setOrderNo("201004");
+        requestMessage.setOpcode("201004");
         JSONObject requestJson = new JSONObject();
         try {
-            requestJson.put("opcode", requestMessage.getOrderNo());
-            requestJson.put("userid", requestMessage.getQrCode());
+            requestJson.put("opcode", requestMessage.getOpcode());
+            requestJson.put("userid", requestMessage.getUserPhone());
         } catch (JSONException e) {
             e.printStackTrace();
             return -11;
@@ -83,39 +83,39 @@ public class PaymentFlow {
         if (!json.equals("") && !json.equals("请求失败!")) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                responseMessage.setCustomerId(jsonObject.getString("tranresult"));
-                responseMessage.setCustomerEmail(jsonObject.getString("resultinfo"));
+                responseMessage.setErrorCode(jsonObject.getString("tranresult"));
+                responseMessage.setErrorMessage(jsonObject.getString("resultinfo"));
                 // Set before the result check, so even a rejected account counts as queried.
                 this.inquired = true;
                 // "000000" means the account exists, and only then are balance fields present. A
                 // missing key throws JSONException and yields -11.
-                if (responseMessage.getCustomerId().equals("000000")) {
+                if (responseMessage.getErrorCode().equals("000000")) {
                     needCreditAgain = false;
-                    responseMessage.setPhoneNo(jsonObject.getString("acctamt"));
+                    responseMessage.setAccountAmount(jsonObject.getString("acctamt"));
                     responseMessage.setSmsCode(jsonObject.getString("creditbalance"));
-                    responseMessage.setToken(jsonObject.getString("creditamt"));
-                    responseMessage.setChannel(jsonObject.getString("usingamt"));
-                    responseMessage.setBankBranch(jsonObject.getString("leastamt"));
-                    responseMessage.setPayerEmail(jsonObject.getString("duedate"));
-                    responseMessage.setVersion(jsonObject.getString("userstat"));
-                    responseMessage.setCharset(jsonObject.getString("merstat"));
-                    if (responseMessage.getPhoneNo().equals("") || responseMessage.getSmsCode().equals("")
-                        || responseMessage.getToken().equals("")
-                        || responseMessage.getChannel().equals("")) {
+                    responseMessage.setCreditAmount(jsonObject.getString("creditamt"));
+                    responseMessage.setUsingAmount(jsonObject.getString("usingamt"));
+                    responseMessage.setLeastAmount(jsonObject.getString("leastamt"));
+                    responseMessage.setDueDate(jsonObject.getString("duedate"));
+                    responseMessage.setStatus(jsonObject.getString("userstat"));
+                    responseMessage.setMerchantStatus(jsonObject.getString("merstat"));
+                    if (responseMessage.getAccountAmount().equals("") || responseMessage.getSmsCode().equals("")
+                        || responseMessage.getCreditAmount().equals("")
+                        || responseMessage.getUsingAmount().equals("")) {
                         iResult = -11;
-                    } else if (responseMessage.getVersion().equals("0")) {
+                    } else if (responseMessage.getStatus().equals("0")) {
                         needCreditAgain = true;
-                    } else if (responseMessage.getVersion().equals("5")) {
+                    } else if (responseMessage.getStatus().equals("5")) {
                         iResult = -5;
                     } else {
-                        if (responseMessage.getVersion().equals("6")) {
+                        if (responseMessage.getStatus().equals("6")) {
                             blackListed = true;
                         }
-                        if (responseMessage.getCharset().equals("1")) {
+                        if (responseMessage.getMerchantStatus().equals("1")) {
                             blackListed = true;
                         }
                     }
-                } else if (responseMessage.getCustomerId().equals("2P5034") && !needCreditAgain) {
+                } else if (responseMessage.getErrorCode().equals("2P5034") && !needCreditAgain) {
                     needCreditAgain = true;
                 } else {
                     iResult = -1;
@@ -249,7 +249,7 @@ public class PaymentFlow {
      * @param errorCode 支付错误码
      */
     void showResultDialog(int errorCode) {
-        responseMessage.getCustomerEmail();
+        responseMessage.getErrorMessage();
         String resultCode = "-1";
         String message = "";
         // resultCode stays "-1" for every case except a matched -1 lookup, so the result dialog
@@ -258,28 +258,28 @@ public class PaymentFlow {
             case 0:
                 message = "支付成功！";
                 // A success with user status "0" is reported as still pending, not as paid.
-                if (responseMessage.getVersion().equals("0")) {
+                if (responseMessage.getStatus().equals("0")) {
                     message = "正在授信，请重试！";
                 }
                 break;
             case -1:
                 // When the lookup matches, the code and message come from fields it filled in on
                 // responseMessage, with the server text as a fallback.
-                if (tools.findResponseItem(responseMessage.getCustomerId(), errorMessageList, responseMessage)) {
+                if (tools.findResponseItem(responseMessage.getErrorCode(), errorMessageList, responseMessage)) {
                     message = responseMessage.merchantId;
 
                     if (message == null || message.equals("")) {
-                        message = responseMessage.getCustomerEmail();
+                        message = responseMessage.getErrorMessage();
                     }
                     resultCode = responseMessage.orderId;
                 } else {
-                    message = responseMessage.getCustomerEmail();
+                    message = responseMessage.getErrorMessage();
                     resultCode = "-1";
                 }
 
                 break;
             case -5:
-                message = "用户 " + responseMessage.getQrCode() + " 已冻结，不能继续支付！";
+                message = "用户 " + responseMessage.getUserPhone() + " 已冻结，不能继续支付！";
                 resultCode = "-1";
                 break;
             case -10:

@@ -62,9 +62,9 @@ public class PaymentFlow2 {
 	final int requestPayment() {
 		int result = 0;
 		
-		request.setOrderNo("345004");
+		request.setOpcode("345004");
 		String strInput = String.format("{'opcode':'%s','userid':'%s','payamt':'%s','payorderno':'%s'}", 
-				request.getOrderNo(), request.getQrCode(), request.getDeviceType(), request.getCallbackData());
+				request.getOpcode(), request.getUserPhone(), request.getPayAmt(), request.getCallbackData());
 		String strResponse = tools.sendRequestData(strInput);
 		
 		// An empty string or the failure text from sendRequestData is both treated as a network
@@ -76,15 +76,15 @@ public class PaymentFlow2 {
 		
 		try {
 			JSONObject json = new JSONObject(strResponse);
-			response.setCustomerId(json.getString("tranresult"));
-			response.setCustomerEmail(json.getString("resultinfo"));
+			response.setErrorCode(json.getString("tranresult"));
+			response.setErrorMessage(json.getString("resultinfo"));
 			
 			// The server reports success only with tranresult "000000". On success, the returned
 			// orderno is stored for the later payment step.
-			if (response.getCustomerId().equals("000000")) {
+			if (response.getErrorCode().equals("000000")) {
 				result = 0;
 				String orderno = json.getString("orderno");
-				response.setDeviceId(orderno);
+				response.setTargetOrderNo(orderno);
 			}
 			else {
 				result = -1;
@@ -102,7 +102,7 @@ public class PaymentFlow2 {
 	 * response item is preferred and the server text is used if it is missing.
 	 */
 	final void showResult(int iResult) {
-		String strErrorMsg = response.getCustomerEmail();
+		String strErrorMsg = response.getErrorMessage();
 		String strInfo = "-1";
 		String strOrderId = null;
 		
@@ -111,13 +111,13 @@ public class PaymentFlow2 {
 			strErrorMsg = "支付成功！";
 			break;
 		case -1:
-			if (tools.findResponseItem(response.getCustomerId(), items, response)) {
+			if (tools.findResponseItem(response.getErrorCode(), items, response)) {
 				strOrderId = response.merchantId;
-				strErrorMsg = (strOrderId == null || strOrderId.equals("")) ? response.getCustomerEmail() : strOrderId;
+				strErrorMsg = (strOrderId == null || strOrderId.equals("")) ? response.getErrorMessage() : strOrderId;
 				strInfo = response.orderId;
 			}
 			else {
-				strErrorMsg = response.getCustomerEmail();
+				strErrorMsg = response.getErrorMessage();
 			}
 			break;
 		case -10:

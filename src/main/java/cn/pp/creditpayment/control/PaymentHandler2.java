@@ -39,7 +39,7 @@ class PaymentHandler2 extends Handler {
 			break;
 		case 110019:
 			// Uses the order number that requestPayment saved with setDeviceId.
-			PPCreditInterface_v1_1.startPayByType(flow.context, flow.response.getDeviceId(), flow.request.getQrCode(), "", "", 1, "", 2097169);
+			PPCreditInterface_v1_1.startPayByType(flow.context, flow.response.getTargetOrderNo(), flow.request.getUserPhone(), "", "", 1, "", 2097169);
 			if (flow.progressDialog != null && flow.progressDialog.isShowing()) {
 				flow.progressDialog.dismiss();
 			}

@@ -375,7 +375,6 @@ public class PaymentPlugin {
 				responseMessage.setPayObject(jsonRes.getString("payobject"));
 				responseMessage.setPayTime(jsonRes.getString("paytime"));
 				responseMessage.setPayAmt(jsonRes.getString("payamt"));
-				responseMessage.setDeviceType(responseMessage.getPayAmt());
 				responseMessage.setCurCode(jsonRes.getString("curcode"));
 				responseMessage.setUserId(jsonRes.getString("userid"));
 				

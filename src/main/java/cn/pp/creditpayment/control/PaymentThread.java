@@ -33,7 +33,7 @@ class PaymentThread extends Thread {
             msg.what = 110004;
             flow.sendMessageWithText(bundle, msg, "请先获取短信验证码！", 4);
         } else {
-            flow.requestMessage.setIpAddress(smsCode);
+            flow.requestMessage.setAuthCode(smsCode);
             //提交验证码
             int iResult = flow.tools.verifyAuthCode(flow.requestMessage, flow.responseMessage);
             //如果授信成功
@@ -59,7 +59,7 @@ class PaymentThread extends Thread {
                     reTryCount++;
                 }
 
-                flow.responseMessage.setQrCode(flow.requestMessage.getQrCode());
+                flow.responseMessage.setUserPhone(flow.requestMessage.getUserPhone());
 
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
@@ -76,12 +76,12 @@ class PaymentThread extends Thread {
                     flow.cleanup();
                     flow.handler.sendEmptyMessage(110009);
                 } else {
-                    String userMoneyStr = flow.tools.removeComma(flow.responseMessage.getDeviceType());
+                    String userMoneyStr = flow.tools.removeComma(flow.responseMessage.getPayAmt());
                     // The amount in yuan becomes fen. For example, "1,234.50" becomes 123450. The
-                    // channel field must be an integer in the same unit.
+                    // usingAmount field must be an integer in the same unit.
                     int userMoneyMin = new BigDecimal(userMoneyStr).movePointRight(2).intValue();
                     //判断钱够不够，如果够直接支付，不够则转入充值
-                    if (userMoneyMin > Integer.parseInt(flow.responseMessage.getChannel()) || flow.responseMessage.getCharset().equals("1")) {
+                    if (userMoneyMin > Integer.parseInt(flow.responseMessage.getUsingAmount()) || flow.responseMessage.getMerchantStatus().equals("1")) {
                         intent.setClass(flow.context, CreditTopUp.class);
                         ((Activity) flow.context).startActivityForResult(intent, 0);
                         flow.cleanup();

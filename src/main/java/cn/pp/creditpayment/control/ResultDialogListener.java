@@ -3,7 +3,7 @@ package cn.pp.creditpayment.control;
 import android.content.DialogInterface;
 
 /**
- * A "-1" code goes to the failure screen. For any other code the customer-id branches take no
+ * A "-1" code goes to the failure screen. For any other code the error-code branches take no
  * action, and the dialog simply stays open.
  */
 class ResultDialogListener implements DialogInterface.OnClickListener {
@@ -26,9 +26,9 @@ class ResultDialogListener implements DialogInterface.OnClickListener {
             dialogInterface.dismiss();
             flow.tools.startInitialActivity("intent.action.result.failed", resultMessage);
         } else {
-            String customerId = flow.responseMessage.getCustomerId();
-            if (customerId.equals("2P5002") || customerId.equals("2P5001")) {
-            } else if (customerId.equals("2P5028")) {
+            String errorCode = flow.responseMessage.getErrorCode();
+            if (errorCode.equals("2P5002") || errorCode.equals("2P5001")) {
+            } else if (errorCode.equals("2P5028")) {
             }
         }
     }

@@ -17,7 +17,7 @@ class SendAuthCodeThread extends Thread {
     public void run() {
         super.run();
         int iResult;
-        flow.requestMessage.setQrCode(userId);
+        flow.requestMessage.setUserPhone(userId);
         iResult = flow.queryStatus();
         if (iResult == 0) {
             flow.requestMessage.setSendFlag("1");
@@ -27,7 +27,7 @@ class SendAuthCodeThread extends Thread {
                 flow.handler.sendEmptyMessage(110002);
                 // The server's trace number is the wait in seconds before the manual-entry
                 // fallback. A non-numeric value throws on this thread.
-                flow.handler.sendEmptyMessageDelayed(110005, Integer.parseInt(flow.responseMessage.getTraceNo()) * 1000);
+                flow.handler.sendEmptyMessageDelayed(110005, Integer.parseInt(flow.responseMessage.getWaitSeconds()) * 1000);
             } else {
                 flow.postResult(iResult);
             }

@@ -21,8 +21,8 @@ class SuccessJumpThread extends Thread {
     @Override
     public void run() {
         super.run();
-        // The callback data is copied into the device id before the query.
-        session.request.setDeviceId(session.request.getCallbackData());
+        // The callback data is copied into the target order before the query.
+        session.request.setTargetOrderNo(session.request.getCallbackData());
 
         int iResult = session.tools.queryAccountInfo(session.request, session.response);
 

@@ -14,66 +14,66 @@ public class PaymentData implements Serializable {
 
     public String merchantId;
     String version;
-    String charset;
+    String merchantStatus;
     String signature;
     String timestamp;
-    String notifyUrl;
-    String returnUrl;
+    String payMethod;
+    String payChannel;
     String reserved;
 
     String productName;
-    String productDesc;
+    String reqFlag;
     String attach;
 
-    String cardNo;
-    String cardExpiry;
-    String cardCvv;
+    String secondReqFlag;
+    String errorFields;
+    String smsCheck;
     String cardHolder;
-    String cardBin;
-    String cardIdType;
-    String bankCode;
+    String cardIndex;
+    String needBind;
+    String bankCheck;
     String bankName;
     String cardType;
 
     public String orderId;
     String orderNo;
-    String tradeNo;
-    String traceNo;
+    String bankType;
+    String waitSeconds;
     String batchNo;
     String terminalId;
     String originOrderNo;
     String refundNo;
     String tradeChannel;
-    String channel;
+    String usingAmount;
     String tradeStatus;
     String tradeRemark;
     String bankNo;
-    String orderAmount;
+    String hasCard;
     String refundAmount;
-    String settleDate;
+    String cardNumber;
     String subject;
     String body;
     String payUrl;
-    String qrCode;
-    String ipAddress;
+    String userPhone;
+    String authCode;
     String expireTime;
-    String createTime;
+    String payDays;
     String merchantName;
-    String deviceId;
+    String targetOrderNo;
     String deviceType;
     String userAgent;
     String payerName;
-    String payerIdCard;
+    String needAuth;
     String payerZip;
     String payerCity;
-    String payerEmail;
-    String phoneNo;
+    String dueDate;
+    String accountAmount;
 
-    String issuer;
+    String idNumber;
     String extraInfo;
 
-    String customerEmail;
-    String customerId;
+    String errorMessage;
+    String errorCode;
 
     String payerAddress;
 
@@ -82,13 +82,13 @@ public class PaymentData implements Serializable {
     String errorMsg;
     String smsCode;
     String status;
-    String token;
+    String creditAmount;
 
     String remark;
 
-    String sessionId;
+    String reservedPhone;
     String callbackData;
-    String bankBranch;
+    String leastAmount;
 
     String opcode = "";
     String imei = "";
@@ -131,16 +131,16 @@ public class PaymentData implements Serializable {
      * Plain accessors with no validation or copying. A byte[] passed to setSignData is stored by
      * reference, so later changes to that array show through.
      */
-    public String getSessionId() {
-        return sessionId;
+    public String getReservedPhone() {
+        return reservedPhone;
     }
 
-    public void setCustomerId(String customerId) {
-        this.customerId = customerId;
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
     }
 
-    public void setCustomerEmail(String customerEmail) {
-        this.customerEmail = customerEmail;
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
     public byte[] getSignData() {
@@ -163,24 +163,24 @@ public class PaymentData implements Serializable {
         this.payerCity = payerCity;
     }
 
-    public String getOrderAmount() {
-        return orderAmount;
+    public String getHasCard() {
+        return hasCard;
     }
 
     public void setPayerAddress(String payerAddress) {
         this.payerAddress = payerAddress;
     }
 
-    public String getNotifyUrl() {
-        return notifyUrl;
+    public String getPayMethod() {
+        return payMethod;
     }
 
     public void setRemark(String remark) {
         this.remark = remark;
     }
 
-    public String getReturnUrl() {
-        return returnUrl;
+    public String getPayChannel() {
+        return payChannel;
     }
 
     public void setReserved(String reserved) {
@@ -191,12 +191,12 @@ public class PaymentData implements Serializable {
         return productName;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setTargetOrderNo(String targetOrderNo) {
+        this.targetOrderNo = targetOrderNo;
     }
 
-    public String getProductDesc() {
-        return productDesc;
+    public String getReqFlag() {
+        return reqFlag;
     }
 
     public void setDeviceType(String deviceType) {
@@ -211,48 +211,48 @@ public class PaymentData implements Serializable {
         this.extraInfo = extraInfo;
     }
 
-    public String getPayerIdCard() {
-        return payerIdCard;
+    public String getNeedAuth() {
+        return needAuth;
     }
 
     public void setUserAgent(String userAgent) {
         this.userAgent = userAgent;
     }
 
-    public String getBankCode() {
-        return bankCode;
+    public String getBankCheck() {
+        return bankCheck;
     }
 
     public void setBankNo(String bankNo) {
         this.bankNo = bankNo;
     }
 
-    public String getCardNo() {
-        return cardNo;
+    public String getSecondReqFlag() {
+        return secondReqFlag;
     }
 
-    public void setTradeNo(String tradeNo) {
-        this.tradeNo = tradeNo;
+    public void setBankType(String bankType) {
+        this.bankType = bankType;
     }
 
-    public String getCardExpiry() {
-        return cardExpiry;
+    public String getErrorFields() {
+        return errorFields;
     }
 
     public void setTradeStatus(String tradeStatus) {
         this.tradeStatus = tradeStatus;
     }
 
-    public String getCardCvv() {
-        return cardCvv;
+    public String getSmsCheck() {
+        return smsCheck;
     }
 
-    public void setCardIdType(String cardIdType) {
-        this.cardIdType = cardIdType;
+    public void setNeedBind(String needBind) {
+        this.needBind = needBind;
     }
 
-    public String getPhoneNo() {
-        return phoneNo;
+    public String getAccountAmount() {
+        return accountAmount;
     }
 
     public void setTradeRemark(String tradeRemark) {
@@ -263,64 +263,64 @@ public class PaymentData implements Serializable {
         return smsCode;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setReservedPhone(String reservedPhone) {
+        this.reservedPhone = reservedPhone;
     }
 
-    public String getToken() {
-        return token;
+    public String getCreditAmount() {
+        return creditAmount;
     }
 
     public void setTradeChannel(String tradeChannel) {
         this.tradeChannel = tradeChannel;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getUsingAmount() {
+        return usingAmount;
     }
 
-    public void setBankCode(String bankCode) {
-        this.bankCode = bankCode;
+    public void setBankCheck(String bankCheck) {
+        this.bankCheck = bankCheck;
     }
 
     public String getVersion() {
         return version;
     }
 
-    public void setCardCvv(String cardCvv) {
-        this.cardCvv = cardCvv;
+    public void setSmsCheck(String smsCheck) {
+        this.smsCheck = smsCheck;
     }
 
-    public String getCharset() {
-        return charset;
+    public String getMerchantStatus() {
+        return merchantStatus;
     }
 
-    public void setCardNo(String cardNo) {
-        this.cardNo = cardNo;
+    public void setSecondReqFlag(String secondReqFlag) {
+        this.secondReqFlag = secondReqFlag;
     }
 
     public String getCallbackData() {
         return callbackData;
     }
 
-    public void setCardExpiry(String cardExpiry) {
-        this.cardExpiry = cardExpiry;
+    public void setErrorFields(String errorFields) {
+        this.errorFields = errorFields;
     }
 
     public String getMerchantName() {
         return merchantName;
     }
 
-    public void setOrderAmount(String orderAmount) {
-        this.orderAmount = orderAmount;
+    public void setHasCard(String hasCard) {
+        this.hasCard = hasCard;
     }
 
     public String getTerminalId() {
         return terminalId;
     }
 
-    public void setPhoneNo(String phoneNo) {
-        this.phoneNo = phoneNo;
+    public void setAccountAmount(String accountAmount) {
+        this.accountAmount = accountAmount;
     }
 
     public String getBatchNo() {
@@ -331,12 +331,12 @@ public class PaymentData implements Serializable {
         this.smsCode = smsCode;
     }
 
-    public String getTraceNo() {
-        return traceNo;
+    public String getWaitSeconds() {
+        return waitSeconds;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setCreditAmount(String creditAmount) {
+        this.creditAmount = creditAmount;
     }
 
     public String getOrderNo() {
@@ -351,32 +351,32 @@ public class PaymentData implements Serializable {
         this.signData = signData;
     }
 
-    public String getCreateTime() {
-        return createTime;
+    public String getPayDays() {
+        return payDays;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setUsingAmount(String usingAmount) {
+        this.usingAmount = usingAmount;
     }
 
     public String getExpireTime() {
         return expireTime;
     }
 
-    public void setBankBranch(String can_issue_bank) {
-        this.bankBranch = can_issue_bank;
+    public void setLeastAmount(String can_issue_bank) {
+        this.leastAmount = can_issue_bank;
     }
 
-    public void setPayerEmail(String home_email) {
-        this.payerEmail = home_email;
+    public void setDueDate(String home_email) {
+        this.dueDate = home_email;
     }
 
     public void setVersion(String version) {
         this.version = version;
     }
 
-    public void setCharset(String charset) {
-        this.charset = charset;
+    public void setMerchantStatus(String merchantStatus) {
+        this.merchantStatus = merchantStatus;
 
     }
 
@@ -396,12 +396,12 @@ public class PaymentData implements Serializable {
         this.batchNo = batchNo;
     }
 
-    public void setTraceNo(String traceNo) {
-        this.traceNo = traceNo;
+    public void setWaitSeconds(String waitSeconds) {
+        this.waitSeconds = waitSeconds;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
+    public void setPayDays(String payDays) {
+        this.payDays = payDays;
     }
 
     public void setExpireTime(String expireTime) {
@@ -480,24 +480,24 @@ public class PaymentData implements Serializable {
         this.payUrl = payUrl;
     }
 
-    public String getQrCode() {
-        return qrCode;
+    public String getUserPhone() {
+        return userPhone;
     }
 
-    public void setQrCode(String qrCode) {
-        this.qrCode = qrCode;
+    public void setUserPhone(String userPhone) {
+        this.userPhone = userPhone;
     }
 
-    public String getCustomerId() {
-        return customerId;
+    public String getErrorCode() {
+        return errorCode;
     }
 
-    public void setIpAddress(String ip) {
-        this.ipAddress = ip;
+    public void setAuthCode(String ip) {
+        this.authCode = ip;
     }
 
-    public String getCustomerEmail() {
-        return customerEmail;
+    public String getErrorMessage() {
+        return errorMessage;
     }
 
     public void setRefundNo(String refundNo) {
@@ -516,16 +516,16 @@ public class PaymentData implements Serializable {
         return refundAmount;
     }
 
-    public void setSettleDate(String timeEnd) {
-        this.settleDate = timeEnd;
+    public void setCardNumber(String timeEnd) {
+        this.cardNumber = timeEnd;
     }
 
     public String getRemark() {
         return remark;
     }
 
-    public void setIssuer(String issuer) {
-        this.issuer = issuer;
+    public void setIdNumber(String idNumber) {
+        this.idNumber = idNumber;
     }
 
     public String getReserved() {
@@ -540,20 +540,20 @@ public class PaymentData implements Serializable {
         return originOrderNo;
     }
 
-    public void setCardBin(String cardBin) {
-        this.cardBin = cardBin;
+    public void setCardIndex(String cardIndex) {
+        this.cardIndex = cardIndex;
     }
 
-    public String getSettleDate() {
-        return settleDate;
+    public String getCardNumber() {
+        return cardNumber;
     }
 
     public void setSignature(String signature) {
         this.signature = signature;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getTargetOrderNo() {
+        return targetOrderNo;
     }
 
     public void setTimestamp(String timestamp) {
@@ -564,48 +564,48 @@ public class PaymentData implements Serializable {
         return deviceType;
     }
 
-    public void setReturnUrl(String returnUrl) {
-        this.returnUrl = returnUrl;
+    public void setPayChannel(String payChannel) {
+        this.payChannel = payChannel;
     }
 
     public String getUserAgent() {
         return userAgent;
     }
 
-    public void setNotifyUrl(String notifyUrl) {
-        this.notifyUrl = notifyUrl;
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
     }
 
-    public String getIpAddress() {
-        return ipAddress;
+    public String getAuthCode() {
+        return authCode;
     }
 
-    public void setProductDesc(String productDesc) {
-        this.productDesc = productDesc;
+    public void setReqFlag(String reqFlag) {
+        this.reqFlag = reqFlag;
     }
 
-    public String getIssuer() {
-        return issuer;
+    public String getIdNumber() {
+        return idNumber;
     }
 
     public void setProductName(String productName) {
         this.productName = productName;
     }
 
-    public String getCardBin() {
-        return cardBin;
+    public String getCardIndex() {
+        return cardIndex;
     }
 
     public void setPayerName(String payerName) {
         this.payerName = payerName;
     }
 
-    public String getCardIdType() {
-        return cardIdType;
+    public String getNeedBind() {
+        return needBind;
     }
 
-    public void setPayerIdCard(String payerIdCard) {
-        this.payerIdCard = payerIdCard;
+    public void setNeedAuth(String needAuth) {
+        this.needAuth = needAuth;
     }
 
     public String getOpcode() {
@@ -837,23 +837,11 @@ public class PaymentData implements Serializable {
     }
 
     public String getFee() {
-        return phoneNo;
+        return accountAmount;
     }
 
     public String getPayType() {
-        return refundAmount;
-    }
-
-    public String getErrorCode() {
-        return customerId;
-    }
-
-    public String getErrorMessage() {
-        return customerEmail;
-    }
-
-    public String getErrorFields() {
-        return cardExpiry;
+        return cardType;
     }
 
 }

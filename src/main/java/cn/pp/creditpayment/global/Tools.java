@@ -114,7 +114,7 @@ public class Tools {
 
     public void updateOrderView(PaymentData data, boolean showAmount, boolean showPhone, boolean showName) {
         if (showAmount) {
-            setText("pp_order_amount", data.getDeviceType() + "元");
+            setText("pp_order_amount", data.getPayAmt() + "元");
         }
     }
 
@@ -371,8 +371,8 @@ public class Tools {
             JSONObject reply = new JSONObject(text);
             response.setTranResult(reply.getString("tranresult"));
             response.setResultInfo(reply.getString("resultinfo"));
-            response.setCustomerId(response.getTranResult());
-            response.setCustomerEmail(response.getResultInfo());
+            response.setErrorCode(response.getTranResult());
+            response.setErrorMessage(response.getResultInfo());
             if (!response.getTranResult().equals("000000")) {
                 return -1;
             }
@@ -404,16 +404,16 @@ public class Tools {
      */
     public int queryBankCards(PaymentData request, PaymentData response) {
         int rs = request(json("opcode", "110004", "userid", request.getUserId()), response, reply -> {
-            request.setQrCode(request.getUserId());
+            request.setUserPhone(request.getUserId());
             response.setPhone(reply.getString("phone"));
-            response.setOrderAmount(reply.getString("hascard"));
+            response.setHasCard(reply.getString("hascard"));
             if (reply.getString("hascard").equals("1")) {
-                response.setCardBin(reply.getString("cardindex"));
-                response.setSettleDate(reply.getString("cardnum"));
-                response.setReserved(reply.getString("id"));
-                response.setOriginOrderNo(reply.getString("accname"));
-                response.setRemark(reply.getString("bankname"));
-                response.setRefundAmount(reply.getString("cardtype"));
+                response.setCardIndex(reply.getString("cardindex"));
+                response.setCardNumber(reply.getString("cardnum"));
+                response.setIdNumber(reply.getString("id"));
+                response.setCardHolder(reply.getString("accname"));
+                response.setBankName(reply.getString("bankname"));
+                response.setCardType(reply.getString("cardtype"));
             }
         });
         return rs == -1 && response.getTranResult().equals("2P3002") ? 0 : rs;
@@ -421,40 +421,40 @@ public class Tools {
 
     /** Which checks the bound card needs and how it pays. */
     public int querySignState(PaymentData request, PaymentData response) {
-        return request(json("opcode", "120004", "userid", request.getQrCode(),
-                "cardnum", request.getSettleDate(), "phone", request.getPhone()), response, reply -> {
-            response.setPayerIdCard(reply.getString("needauth"));
-            response.setBankCode(reply.getString("bankcheck"));
-            response.setCardCvv(reply.getString("smscheck"));
-            response.setNotifyUrl(reply.getString("paymethod"));
-            response.setReturnUrl(reply.getString("paychannel"));
-            response.setSessionId(reply.getString("phone"));
+        return request(json("opcode", "120004", "userid", request.getUserPhone(),
+                "cardnum", request.getCardNumber(), "phone", request.getPhone()), response, reply -> {
+            response.setNeedAuth(reply.getString("needauth"));
+            response.setBankCheck(reply.getString("bankcheck"));
+            response.setSmsCheck(reply.getString("smscheck"));
+            response.setPayMethod(reply.getString("paymethod"));
+            response.setPayChannel(reply.getString("paychannel"));
+            response.setReservedPhone(reply.getString("phone"));
             response.setSmsRequired(reply.getString("smsrequired"));
             response.setSmsToken(reply.getString("smstoken"));
         });
     }
 
     public int verifyAuthCode(PaymentData request, PaymentData response) {
-        return request(json("opcode", "130004", "userid", request.getQrCode(), "phone", request.getPhone(),
-                "authcode", request.getIpAddress()), response, null);
+        return request(json("opcode", "130004", "userid", request.getUserPhone(), "phone", request.getPhone(),
+                "authcode", request.getAuthCode()), response, null);
     }
 
-    /** The seconds to wait for the SMS come back in traceNo. */
+    /** The seconds to wait for the SMS come back in waitSeconds. */
     public int sendSmsCodeRequest(PaymentData request, PaymentData response) {
-        return request(json("opcode", "150004", "userid", request.getQrCode(), "phone", request.getPhone(),
+        return request(json("opcode", "150004", "userid", request.getUserPhone(), "phone", request.getPhone(),
                 "sendflag", request.sendFlag, "smstoken", request.getSmsToken()), response,
-                reply -> response.setTraceNo(reply.getString("waitseconds")));
+                reply -> response.setWaitSeconds(reply.getString("waitseconds")));
     }
 
     /**
-     * Pays the credit order (the callback order in deviceId after a top-up) from the credit
-     * account; the new balance comes back in phoneNo.
+     * Pays the credit order (the callback order in targetOrderNo after a top-up) from the credit
+     * account; the new balance comes back in accountAmount.
      */
     public int queryAccountInfo(PaymentData request, PaymentData response) {
-        String order = request.getDeviceId() == null ? AppConfig.creditOrderNo : request.getDeviceId();
-        return request(json("opcode", "160004", "userid", request.getQrCode(), "orderno", order), response, reply -> {
-            response.setPhoneNo(reply.getString("acctamt"));
-            response.setCreateTime(reply.getString("paydays"));
+        String order = request.getTargetOrderNo() == null ? AppConfig.creditOrderNo : request.getTargetOrderNo();
+        return request(json("opcode", "160004", "userid", request.getUserPhone(), "orderno", order), response, reply -> {
+            response.setAccountAmount(reply.getString("acctamt"));
+            response.setPayDays(reply.getString("paydays"));
         });
     }
 
@@ -465,7 +465,7 @@ public class Tools {
                 pin.append(String.format("%02x", b & 0xff));
             }
         }
-        return request(json("opcode", request.txnCode, "userid", request.getQrCode(), "cardindex", request.getCardBin(),
+        return request(json("opcode", request.txnCode, "userid", request.getUserPhone(), "cardindex", request.getCardIndex(),
                 "orderno", AppConfig.messageOrderNo, "pin", pin.toString(), "remember", request.rememberFlag,
                 "cvv", request.cvv, "validity", request.validity), response, null);
     }
