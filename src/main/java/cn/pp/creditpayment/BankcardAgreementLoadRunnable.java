@@ -4,8 +4,8 @@ class BankcardAgreementLoadRunnable implements Runnable {
 
         final BankcardAgreementLoadThread thread;
 
-        BankcardAgreementLoadRunnable(BankcardAgreementLoadThread bankcardagreementloadthread) {
-            thread = bankcardagreementloadthread;
+        BankcardAgreementLoadRunnable(BankcardAgreementLoadThread loadThread) {
+            thread = loadThread;
         }
 
         

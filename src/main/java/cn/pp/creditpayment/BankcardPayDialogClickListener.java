@@ -6,12 +6,12 @@ import android.os.Bundle;
 
 class BankcardPayDialogClickListener implements DialogInterface.OnClickListener {
 
-        final BankcardPayHandler hander;
+        final BankcardPayHandler handler;
         private final String resultCode;
         private final String message;
 
-        BankcardPayDialogClickListener(BankcardPayHandler bankcardpayhandler, String resultCode, String message) {
-            hander = bankcardpayhandler;
+        BankcardPayDialogClickListener(BankcardPayHandler bankcardPayHandler, String resultCode, String message) {
+            handler = bankcardPayHandler;
             this.resultCode = resultCode;
             this.message = message;
         }
@@ -21,10 +21,10 @@ class BankcardPayDialogClickListener implements DialogInterface.OnClickListener 
             int back = 1;
             // For pay type "0" (password payment) the typed password and its encrypted keys are
             // cleared whatever the result.
-            if (hander.activity.responseMessage.getPayType().equals("0"))
+            if (handler.activity.responseMessage.getPayType().equals("0"))
             {
-                hander.activity.passwordText.setText("");
-                hander.activity.payHelper.encryptedKeys.clear();
+                handler.activity.passwordText.setText("");
+                handler.activity.payHelper.encryptedKeys.clear();
             }
             // Result code "1" returns to the caller with result 2 and a "back" value: 1 by default
             // and for 0P2016/0P1022, 2 for 4B0063, 3 for 4B0064, 4 for 0P1017/0P1034. Other codes
@@ -32,11 +32,11 @@ class BankcardPayDialogClickListener implements DialogInterface.OnClickListener 
             if (resultCode.equals("-1"))
             {
                 dialoginterface.dismiss();
-                hander.activity.tools.startInitialActivity("intent.action.result.failed", message);
+                handler.activity.tools.startInitialActivity("intent.action.result.failed", message);
             } else
             if (resultCode.equals("1"))
             {
-                String errorCode = hander.activity.responseMessage.getErrorCode();
+                String errorCode = handler.activity.responseMessage.getErrorCode();
                 if (errorCode.equals("0P2016") || errorCode.equals("0P1022"))
                     back = 1;
                 else
@@ -54,9 +54,9 @@ class BankcardPayDialogClickListener implements DialogInterface.OnClickListener 
                 mBundle.putBoolean("authcode", false);
                 mBundle.putString("message", message);
                 mIntent.putExtras(mBundle);
-                hander.activity.setResult(2, mIntent);
+                handler.activity.setResult(2, mIntent);
                 dialoginterface.dismiss();
-                hander.activity.finish();
+                handler.activity.finish();
             }
             
         }

@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 
 class BankcardPayKeyListener implements DialogInterface.OnKeyListener {
 
-        final BankcardPayHandler hander;
+        final BankcardPayHandler handler;
 
-        BankcardPayKeyListener(BankcardPayHandler bankcardpayhandler) {
-            hander = bankcardpayhandler;
+        BankcardPayKeyListener(BankcardPayHandler bankcardPayHandler) {
+            handler = bankcardPayHandler;
         }
 
         

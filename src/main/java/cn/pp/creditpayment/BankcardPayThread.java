@@ -29,15 +29,15 @@ class BankcardPayThread extends Thread {
             byte encryptedPin[] = null;         		
                        
             String validity = activity.validityEdit.getText().toString();
-            String CVV = activity.securityCodeEdit.getText().toString();
+            String cvv = activity.securityCodeEdit.getText().toString();
             // Pay type "1" sends the encrypted expiry and CVV with no PIN; any other type sends a
             // 6-key PIN and a remember flag with the raw, usually empty, expiry and CVV fields.
             if (activity.responseMessage.getPayType().equals("1"))
             {
-                if (!activity.validateInput(validity, CVV,bundle,msg))
+                if (!activity.validateInput(validity, cvv,bundle,msg))
                     return;
                 validity = activity.tools.encryptString(validity);
-                CVV = activity.tools.encryptString(CVV);                
+                cvv = activity.tools.encryptString(cvv);                
             } else
             {
                 if (activity.passwordText.getText().toString().equals(""))
@@ -60,7 +60,7 @@ class BankcardPayThread extends Thread {
             activity.requestMessage.setTxnCode("570004");
             activity.requestMessage.setPin(encryptedPin);
             activity.requestMessage.setRememberFlag(flag);
-            activity.requestMessage.setCvv(CVV);
+            activity.requestMessage.setCvv(cvv);
             activity.requestMessage.setValidity(validity);  
             result = activity.tools.payWithCard(activity.requestMessage, activity.responseMessage);
             bundle.putInt("iResult", result);

@@ -29,7 +29,7 @@ public class CreditTopUp extends Activity {
 	private int confirmButtonId,refundButtonId;
 	Button payButton,refundButton;
 	Tools tools;
-	cn.pp.creditpayment.control.PaymentFlow2 topUpController;
+	cn.pp.creditpayment.control.TopUpFlow topUpController;
 
 	/**
 	 * 初始化参
@@ -63,7 +63,7 @@ public class CreditTopUp extends Activity {
 			hintText.setText("您当前信用额度不足，请付款完成此次购买");
 			payButton.setText("支付"+this.responseMessage.getPayAmt()+"元");
 		}
-		this.topUpController= new cn.pp.creditpayment.control.PaymentFlow2(CreditTopUp.this,requestMessage,responseMessage,errorMessageList,tools,dialog,payButton,refundButton);
+		this.topUpController= new cn.pp.creditpayment.control.TopUpFlow(CreditTopUp.this,requestMessage,responseMessage,errorMessageList,tools,dialog,payButton,refundButton);
 	}
 	/**
 	 * 绑定事件监听器
@@ -118,7 +118,7 @@ public class CreditTopUp extends Activity {
 		initViews();
 		//绑定事件监听器
 		bindListeners();
-		// Runs after initViews has passed requestMessage to PaymentFlow2, so it relies on the
+		// Runs after initViews has passed requestMessage to TopUpFlow, so it relies on the
 		// controller sharing this object and reading the callback data when it pays.
 		requestMessage.setCallbackData(AppConfig.creditOrderNo);
 	}

@@ -13,8 +13,8 @@ class DismissListener implements DialogInterface.OnDismissListener{
 	 */
 	final UserMessageAct owner;
 
-	DismissListener(UserMessageAct THESER) {
-		owner = THESER;
+	DismissListener(UserMessageAct activity) {
+		owner = activity;
 	}
 
 	/**

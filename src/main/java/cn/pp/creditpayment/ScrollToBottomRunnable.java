@@ -3,13 +3,13 @@ package cn.pp.creditpayment;
 import android.view.View;
 
 class ScrollToBottomRunnable implements Runnable {
-	private final View scool;
+	private final View container;
 	private final View inner;
 	final BankcardPayAct activity;
 
 	ScrollToBottomRunnable(final BankcardPayAct act, final View scrollView, final View view){
 		activity = act;
-		scool=scrollView;
+		container=scrollView;
 		inner=view;
 	}
 	/**
@@ -17,13 +17,13 @@ class ScrollToBottomRunnable implements Runnable {
 	 * content 900, container 600, scroll 300; a shorter inner view clamps to 0.
 	 */
 	public void run(){
-		if((scool == null)||(inner == null)){
+		if((container == null)||(inner == null)){
 			return;		
 		}
-		int offset = inner.getMeasuredHeight()- scool.getHeight();
+		int offset = inner.getMeasuredHeight()- container.getHeight();
 		if(offset < 0){
 			offset = 0;
 		}
-		scool.scrollTo(0, offset);
+		container.scrollTo(0, offset);
 	}
 }

@@ -592,9 +592,9 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 			requestMessage.setBankType("");//银行卡类型
 			requestMessage.setCardType("0");
 			requestMessage.setAuthCode("");
-			int maResult = bindCardRequest();
-			if (maResult != 0) {
-				sendResult(maResult, false);
+			int bindResult = bindCardRequest();
+			if (bindResult != 0) {
+				sendResult(bindResult, false);
 			} else {
 				ok = true;
 			}
@@ -947,8 +947,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 					authCodeButton.setVisibility(View.GONE);
 					message = bundle.getString("message");
 				}
-				int requestFocuse = bundle.getInt("back");
-				focusField(requestFocuse);
+				focusField(bundle.getInt("back"));
 				break;
 			default:
 				break;
@@ -1002,13 +1001,12 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 		setContentView(Tools.getResourceId(this, "pp_user_message",2));
 		// -1 is MATCH_PARENT for both width and height.
 		getWindow().setLayout(-1, -1);
-		Bundle bundle1 = new Bundle();
-		bundle1 = getIntent().getExtras();
-		requestMessage = (PaymentData) bundle1
+		Bundle extras = getIntent().getExtras();
+		requestMessage = (PaymentData) extras
 				.getSerializable("bundle_check_phone_requestMessage");
-		responseMessage = (PaymentData) bundle1
+		responseMessage = (PaymentData) extras
 				.getSerializable("bundle_check_phone_responseMessage");
-		errorMessageList = (ArrayList) bundle1
+		errorMessageList = (ArrayList) extras
 				.getSerializable("bundle_myPaypalm_errorMessageList");
 
 		initViews();

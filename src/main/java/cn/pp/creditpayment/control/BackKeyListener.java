@@ -9,9 +9,9 @@ import android.view.KeyEvent;
  */
 class BackKeyListener implements DialogInterface.OnKeyListener {
 
-	final PaymentFlow2 flow;
+	final TopUpFlow flow;
 	
-	BackKeyListener(PaymentFlow2 flow) {
+	BackKeyListener(TopUpFlow flow) {
 		this.flow = flow;
 	}
 

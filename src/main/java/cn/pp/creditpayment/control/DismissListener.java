@@ -8,14 +8,14 @@ import android.widget.Button;
  */
 class DismissListener implements DialogInterface.OnDismissListener {
 
-	final PaymentFlow2 flow;
+	final TopUpFlow flow;
 	private final Button firstButton;
 	private final Button secondButton;
 	
-	DismissListener(PaymentFlow2 flow, Button button_verify, Button bt_testcc) {
+	DismissListener(TopUpFlow flow, Button payButton, Button refundButton) {
 		this.flow = flow;
-		this.firstButton = button_verify;
-		this.secondButton = bt_testcc;
+		this.firstButton = payButton;
+		this.secondButton = refundButton;
 	}
 
 	@Override

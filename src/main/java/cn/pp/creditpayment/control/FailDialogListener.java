@@ -10,9 +10,9 @@ class FailDialogListener implements DialogInterface.OnClickListener {
 
     private final String resultCode;
     private final String resultMessage;
-    final PaymentFlow2 session;
+    final TopUpFlow session;
 
-    FailDialogListener(PaymentFlow2 session, String resultCode, String resultMessage) {
+    FailDialogListener(TopUpFlow session, String resultCode, String resultMessage) {
         this.session = session;
         this.resultCode = resultCode;
         this.resultMessage = resultMessage;

@@ -129,11 +129,11 @@ public class PasswordKeyboard {
 			initialized = true;
 		}
 
-		int irlGridItems = Tools.getResourceId(activity, "pp_griditems", 2);
-		int irlBtItem = Tools.getResourceId(activity, "pp_bt_item", 1);
+		int itemLayoutId = Tools.getResourceId(activity, "pp_griditems", 2);
+		int keyButtonId = Tools.getResourceId(activity, "pp_bt_item", 1);
 		
-		SimpleAdapter adapter = new SimpleAdapter(activity, buildKeyItems(), irlGridItems, 
-				new String[] {"key"}, new int[] {irlBtItem});
+		SimpleAdapter adapter = new SimpleAdapter(activity, buildKeyItems(), itemLayoutId, 
+				new String[] {"key"}, new int[] {keyButtonId});
 		keyboardView.setAdapter(adapter);
 	}
 

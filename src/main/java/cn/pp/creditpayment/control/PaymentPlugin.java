@@ -107,13 +107,13 @@ public class PaymentPlugin {
 	}
 	
 	/**
-	 * The native library is copied only when caLibrary does not exist. The copy is always written
-	 * under the fixed name libpp_credit.so in app-private storage, so caLibrary must point to that
+	 * The native library is copied only when libraryPath does not exist. The copy is always written
+	 * under the fixed name libpp_credit.so in app-private storage, so libraryPath must point to that
 	 * file or the copy repeats on every call.
 	 */
-	int installLibrary(String caLibrary)
+	int installLibrary(String libraryPath)
 	{
-		File file = new File(caLibrary);
+		File file = new File(libraryPath);
 		if(!file.exists())
 		{
 			FileOutputStream libOut = null;
@@ -601,7 +601,7 @@ public class PaymentPlugin {
 		}
 		
         pending = true;
-		new PaymentThread2(this).start();
+		new PluginSetupThread(this).start();
     }
 
 	public void startRequest() 
@@ -626,9 +626,9 @@ public class PaymentPlugin {
 	    InputStream is = fileStream;
 		DocumentBuilderFactory factory;
 		DocumentBuilder builder;
-		String letter;
+		String value;
 		NodeList mapList;
-		NodeList nodeList1;
+		NodeList nodes;
 		try
 		{
 			factory = DocumentBuilderFactory.newInstance();
@@ -637,22 +637,22 @@ public class PaymentPlugin {
 					fileStream, 7418L);
 			is = new ByteArrayInputStream(data);
 			mapList = builder.parse(is).getElementsByTagName("map");
-			int i1 = mapList.getLength();
-			for(int i2 = 0; i2 < i1; i2++)
+			int mapCount = mapList.getLength();
+			for(int i = 0; i < mapCount; i++)
 			{
-				nodeList1 = mapList.item(i2).getChildNodes();
-				int j1 = nodeList1.getLength();
-				for(int j2 = 0; j2 < j1; j2++)
+				nodes = mapList.item(i).getChildNodes();
+				int nodeCount = nodes.getLength();
+				for(int j = 0; j < nodeCount; j++)
 				{
-					Node node1 = nodeList1.item(j2);
-					if(node1.getNodeType() != Node.ELEMENT_NODE)
+					Node node = nodes.item(j);
+					if(node.getNodeType() != Node.ELEMENT_NODE)
 						continue;
-					letter = node1.getAttributes().getNamedItem("data").getNodeValue();
-					if(node1.getNodeName().equals("address"))
-						AppConfig.serverAddress = letter.trim();
-					else if(node1.getNodeName().equals("version"))
-						requestMessage.setVersion(letter.trim());
-					else if(node1.getNodeName().equals("system_code"))
+					value = node.getAttributes().getNamedItem("data").getNodeValue();
+					if(node.getNodeName().equals("address"))
+						AppConfig.serverAddress = value.trim();
+					else if(node.getNodeName().equals("version"))
+						requestMessage.setVersion(value.trim());
+					else if(node.getNodeName().equals("system_code"))
 					{
 						//system_code暂不处理
 					}

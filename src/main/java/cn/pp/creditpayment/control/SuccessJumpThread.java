@@ -12,9 +12,9 @@ import cn.pp.creditpayment.SuccessAct;
  */
 class SuccessJumpThread extends Thread {
 
-    final PaymentFlow2 session;
+    final TopUpFlow session;
 
-    SuccessJumpThread(PaymentFlow2 session) {
+    SuccessJumpThread(TopUpFlow session) {
         this.session = session;
     }
 

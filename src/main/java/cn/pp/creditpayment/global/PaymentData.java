@@ -363,12 +363,12 @@ public class PaymentData implements Serializable {
         return expireTime;
     }
 
-    public void setLeastAmount(String can_issue_bank) {
-        this.leastAmount = can_issue_bank;
+    public void setLeastAmount(String leastAmount) {
+        this.leastAmount = leastAmount;
     }
 
-    public void setDueDate(String home_email) {
-        this.dueDate = home_email;
+    public void setDueDate(String dueDate) {
+        this.dueDate = dueDate;
     }
 
     public void setVersion(String version) {
@@ -380,8 +380,8 @@ public class PaymentData implements Serializable {
 
     }
 
-    public void setCallbackData(String callback_data) {
-        this.callbackData = callback_data;
+    public void setCallbackData(String callbackData) {
+        this.callbackData = callbackData;
     }
 
     public void setMerchantName(String merchantName) {
@@ -436,8 +436,8 @@ public class PaymentData implements Serializable {
         return cardType;
     }
 
-    public void setCardType(String type) {
-        this.cardType = type;
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
     }
 
     public String getCardHolder() {
@@ -492,8 +492,8 @@ public class PaymentData implements Serializable {
         return errorCode;
     }
 
-    public void setAuthCode(String ip) {
-        this.authCode = ip;
+    public void setAuthCode(String authCode) {
+        this.authCode = authCode;
     }
 
     public String getErrorMessage() {
@@ -516,8 +516,8 @@ public class PaymentData implements Serializable {
         return refundAmount;
     }
 
-    public void setCardNumber(String timeEnd) {
-        this.cardNumber = timeEnd;
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
     }
 
     public String getRemark() {

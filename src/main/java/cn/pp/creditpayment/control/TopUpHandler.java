@@ -9,10 +9,10 @@ import cn.pp.creditpayment.global.PPCreditInterface_v1_1;
  * Message codes: 110003 shows a result, 110004 shows text, 110009 hides progress, and 110019
  * starts the pay-by-type step.
  */
-class PaymentHandler2 extends Handler {
-	final PaymentFlow2 flow;
+class TopUpHandler extends Handler {
+	final TopUpFlow flow;
 	
-	PaymentHandler2(PaymentFlow2 flow) {
+	TopUpHandler(TopUpFlow flow) {
 		super();
 		this.flow = flow;
 	}

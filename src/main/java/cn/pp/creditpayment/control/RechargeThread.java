@@ -1,22 +1,22 @@
 package cn.pp.creditpayment.control;
 
 /**
- * The auth code is stored in the request's device-type field before payment is requested.
+ * The recharge amount is stored in the request's payAmt before payment is requested.
  */
-class AuthCodeSubmitThread extends Thread {
+class RechargeThread extends Thread {
 
-    String authCode = "";
-    final PaymentFlow2 session;
+    String amount = "";
+    final TopUpFlow session;
 
-    AuthCodeSubmitThread(PaymentFlow2 session, String authCode) {
+    RechargeThread(TopUpFlow session, String amount) {
         this.session = session;
-        this.authCode = authCode;
+        this.amount = amount;
     }
 
     @Override
     public void run() {
         super.run();
-        session.request.setPayAmt(this.authCode);
+        session.request.setPayAmt(this.amount);
         int iResult = session.requestPayment();
         if (iResult == 0) {
             // Success posts 110019, and that handler decides what follows.

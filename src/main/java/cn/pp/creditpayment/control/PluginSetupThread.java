@@ -11,11 +11,11 @@ import cn.pp.creditpayment.global.Tools;
  * Runs the payment setup steps in order on a background thread and reports the outcome to the
  * controller's resultHandler as a message code, where 0 means every step passed.
  */
-class PaymentThread2 extends Thread {
+class PluginSetupThread extends Thread {
 
 	final PaymentPlugin controller;
 	
-	public PaymentThread2(PaymentPlugin controller) {
+	public PluginSetupThread(PaymentPlugin controller) {
 		super();
 		this.controller = controller;
 	}
@@ -27,7 +27,7 @@ class PaymentThread2 extends Thread {
 		// When pending is false no step runs and 0 is reported straight away.
 		if (controller.pending) {
 			try {
-				PaymentThread2.sleep(200L);
+				sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

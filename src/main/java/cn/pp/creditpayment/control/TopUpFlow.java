@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Runs the credit payment and recharge requests with a progress dialog, then shows the result in a
  * dialog through the handler.
  */
-public class PaymentFlow2 {
+public class TopUpFlow {
 	
 	Context context;
 	PaymentData request;
@@ -34,10 +34,10 @@ public class PaymentFlow2 {
 	 * The handler is created on the constructing thread. Worker threads post results through it so
 	 * that the dialogs are updated on that thread.
 	 */
-	public Handler handler = new PaymentHandler2(this);
+	public Handler handler = new TopUpHandler(this);
 	
-	public PaymentFlow2(Context context, PaymentData request,
-			PaymentData response, ArrayList items, Tools tools, Dialog dialog, Button button_verify, Button bt_testcc) {
+	public TopUpFlow(Context context, PaymentData request,
+			PaymentData response, ArrayList items, Tools tools, Dialog dialog, Button payButton, Button refundButton) {
 		super();
 		this.context = context;
 		this.request = request;
@@ -52,7 +52,7 @@ public class PaymentFlow2 {
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
 
-		progressDialog.setOnDismissListener(new DismissListener(this, button_verify, bt_testcc));
+		progressDialog.setOnDismissListener(new DismissListener(this, payButton, refundButton));
 	}
 
 	/**
@@ -135,9 +135,7 @@ public class PaymentFlow2 {
 		builder.setOnKeyListener(new BackKeyListener(this));
 		
 		builder.setMessage(strErrorMsg);
-		final String pp_out_code = strInfo;
-		final String pp_out_data = strErrorMsg;
-		builder.setNeutralButton("确定", new FailDialogListener(this, pp_out_code, pp_out_data));
+		builder.setNeutralButton("确定", new FailDialogListener(this, strInfo, strErrorMsg));
 		
 		// The earlier dialog is closed before it is replaced, so only one dialog is ever showing.
 		if (dialog != null && dialog.isShowing()) {
@@ -163,7 +161,7 @@ public class PaymentFlow2 {
 	public void startRecharge(int money) {
 		progressDialog.setMessage("正在发起充值请求，请稍后...");
 		tools.showVerifyingDialog(dialog, progressDialog);
-		AuthCodeSubmitThread thread = new AuthCodeSubmitThread(this, String.valueOf(money));
+		RechargeThread thread = new RechargeThread(this, String.valueOf(money));
 		thread.start();
 	}
 
