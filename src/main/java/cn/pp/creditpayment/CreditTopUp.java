@@ -87,13 +87,13 @@ public class CreditTopUp extends Activity {
 			// the payment, and other values are ignored.
 			case 2097169:
 				switch(PPCreditInterface_v1_1.lastResult){
-				case -3:
+				case PPCreditInterface_v1_1.PP_RESULT_PAYCODE_UNKNOWN:
 					this.finish();//直接关闭插件
 					break;
 				case 0:
 					this.finish();//直接关闭插件
 					break;
-				case 1:
+				case PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK:
 					this.topUpController.startPayment();
 					break;
 				}

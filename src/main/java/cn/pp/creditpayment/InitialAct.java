@@ -27,14 +27,14 @@ public class InitialAct extends Activity {
 			return true;
 		}
 
-		int resultCode = -3;
+		int resultCode = PPCreditInterface_v1_1.PP_RESULT_PAYCODE_UNKNOWN;
 
 		if (action.endsWith("intent.action.result.success")) {
-			resultCode = 1;
+			resultCode = PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK;
 		} else if (action.endsWith("intent.action.result.cancel")) {
-			resultCode = -4;
+			resultCode = PPCreditInterface_v1_1.PP_RESULT_PAYCODE_CANCEL;
 		} else if (action.endsWith("intent.action.result.failed")) {
-			resultCode = -2;
+			resultCode = PPCreditInterface_v1_1.PP_RESULT_PAYCODE_ERROR;
 		}
 		PPCreditInterface_v1_1.lastResult = resultCode;
 		setResult(resultCode, i);

@@ -9,6 +9,7 @@ import android.view.ViewGroup.LayoutParams;
 
 import cn.pp.creditpayment.control.PaymentPlugin;
 import cn.pp.creditpayment.global.AppConfig;
+import cn.pp.creditpayment.global.PPCreditInterface_v1_1;
 import cn.pp.creditpayment.global.Tools;
 
 public class PPCreditInitialV1_1 extends Activity {
@@ -33,14 +34,14 @@ public class PPCreditInitialV1_1 extends Activity {
 		if (intent != null && intent.getAction() != null) {
 			String action = intent.getAction();
 			if (!TextUtils.isEmpty(action)) {
-				int resultCode = -3;
+				int resultCode = PPCreditInterface_v1_1.PP_RESULT_PAYCODE_UNKNOWN;
 
 				if (action.endsWith("intent.action.result.success")) {
-					resultCode = 1;
+					resultCode = PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK;
 				} else if (action.endsWith("intent.action.result.cancel")) {
-					resultCode = -4;
+					resultCode = PPCreditInterface_v1_1.PP_RESULT_PAYCODE_CANCEL;
 				} else if (action.endsWith("intent.action.result.failed")) {
-					resultCode = -2;
+					resultCode = PPCreditInterface_v1_1.PP_RESULT_PAYCODE_ERROR;
 				}
 				setResult(resultCode, intent);
 				finish();
@@ -94,14 +95,14 @@ public class PPCreditInitialV1_1 extends Activity {
 		if (intent!=null) {
 			String action = intent.getAction();
 			if(!TextUtils.isEmpty(action)){
-				int resultCode = -3;
+				int resultCode = PPCreditInterface_v1_1.PP_RESULT_PAYCODE_UNKNOWN;
 
 				if (action.endsWith("intent.action.result.success")) {
-					resultCode = 1;
+					resultCode = PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK;
 				} else if (action.endsWith("intent.action.result.cancel")) {
-					resultCode = -4;
+					resultCode = PPCreditInterface_v1_1.PP_RESULT_PAYCODE_CANCEL;
 				} else if (action.endsWith("intent.action.result.failed")) {
-					resultCode = -2;
+					resultCode = PPCreditInterface_v1_1.PP_RESULT_PAYCODE_ERROR;
 				}
 				setResult(resultCode, intent);
 				finish();

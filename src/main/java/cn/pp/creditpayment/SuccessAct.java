@@ -56,10 +56,10 @@ public class SuccessAct extends Activity {
 			switch (requestCode) {
 			case 2097169:
 				switch (PPCreditInterface_v1_1.lastResult) {
-				case 1:
+				case PPCreditInterface_v1_1.PP_RESULT_PAYCODE_OK:
 					showSuccessMessage();
 					break;
-				case -3:
+				case PPCreditInterface_v1_1.PP_RESULT_PAYCODE_UNKNOWN:
 					finish();
 					break;
 				case 0:

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -999,8 +1000,7 @@ public class UserMessageAct extends Activity implements View.OnClickListener{
 		super.onCreate(bundle);
 		// 加载交易界面
 		setContentView(Tools.getResourceId(this, "pp_user_message",2));
-		// -1 is MATCH_PARENT for both width and height.
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		Bundle extras = getIntent().getExtras();
 		requestMessage = (PaymentData) extras
 				.getSerializable("bundle_check_phone_requestMessage");

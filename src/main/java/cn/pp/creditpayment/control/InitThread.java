@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.pp.creditpayment.global.PPCreditInterface_v1_1;
+
 class InitThread extends Thread
 {
   final PaymentPlugin plugin;
@@ -28,7 +30,7 @@ class InitThread extends Thread
       bundle.putString("pp_result", "插件错误，请重新支付！");
       intent.putExtras(bundle);
       
-      ((Activity)plugin.context).setResult(-2, intent);
+      ((Activity)plugin.context).setResult(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_ERROR, intent);
       ((Activity)plugin.context).finish();
     }
     else plugin.resultHandler.sendEmptyMessage(rs);

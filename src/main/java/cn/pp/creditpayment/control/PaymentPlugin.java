@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import cn.pp.creditpayment.global.AppConfig;
+import cn.pp.creditpayment.global.PPCreditInterface_v1_1;
 import cn.pp.creditpayment.global.PaymentData;
 import cn.pp.creditpayment.global.Tools;
 
@@ -167,7 +168,7 @@ public class PaymentPlugin {
 		Bundle mBundle = new Bundle();
 		mBundle.putString("pp_result", result);
 		mIntent.putExtras(mBundle);
-		((Activity) context).setResult(-2, mIntent);
+		((Activity) context).setResult(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_ERROR, mIntent);
 		((Activity) context).finish();
 	}
 	
@@ -196,7 +197,7 @@ public class PaymentPlugin {
 	final int activate()
 	{
 		int rs = -2;	
-		SharedPreferences settings = context.getSharedPreferences("app_plugin_PluginSetting",0);	
+		SharedPreferences settings = context.getSharedPreferences("app_plugin_PluginSetting",Context.MODE_PRIVATE);	
 		String version = settings.getString("version", "");
 		
 		// If the stored version differs from the current one, all saved settings are wiped, so a

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.pp.creditpayment.global.AppConfig;
+import cn.pp.creditpayment.global.PPCreditInterface_v1_1;
 import cn.pp.creditpayment.global.Tools;
 
 /**
@@ -88,7 +89,7 @@ class PluginSetupThread extends Thread {
 				bd.putString("pp_result", pp_result);
 				intent.putExtras(bd);
 				
-				((Activity)(controller.context)).setResult(-2, intent);
+				((Activity)(controller.context)).setResult(PPCreditInterface_v1_1.PP_RESULT_PAYCODE_ERROR, intent);
 				((Activity)(controller.context)).finish();
 			}
 		}
