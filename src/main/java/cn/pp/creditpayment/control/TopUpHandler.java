@@ -38,7 +38,7 @@ class TopUpHandler extends Handler {
 			}
 			break;
 		case 110019:
-			// Uses the order number that requestPayment saved with setDeviceId.
+			// Uses the order number that requestPayment saved with setTargetOrderNo.
 			PPCreditInterface_v1_1.startPayByType(flow.context, flow.response.getTargetOrderNo(), flow.request.getUserPhone(), "", "", 1, "", 2097169);
 			if (flow.progressDialog != null && flow.progressDialog.isShowing()) {
 				flow.progressDialog.dismiss();
