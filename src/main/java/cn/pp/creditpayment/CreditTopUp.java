@@ -44,13 +44,13 @@ public class CreditTopUp extends Activity {
 		this.refundButtonId = Tools.getResourceId(CreditTopUp.this,"pp_bt_refund",1);
 		this.refundButton = (Button)this.findViewById(refundButtonId);
 		TextView hintText = (TextView)findViewById(Tools.getResourceId(CreditTopUp.this,"pp_topup_hints",1));
-		LinearLayout imageView = (LinearLayout)findViewById(Tools.getResourceId(CreditTopUp.this,"pp_iv_refund",1));
+		LinearLayout refundIcon = (LinearLayout)findViewById(Tools.getResourceId(CreditTopUp.this,"pp_iv_refund",1));
 		payButton.setText("支付"+this.responseMessage.getPayAmt()+"元");
 		// accountAmount holds the balance; a negative value after removing commas means debt, and an
 		// empty string skips parsing.
 		if(!responseMessage.getAccountAmount().equals("")&&Double.parseDouble(tools.removeComma(responseMessage.getAccountAmount()))<0){
 			this.refundButton.setVisibility(View.VISIBLE);
-			imageView.setVisibility(View.VISIBLE);
+			refundIcon.setVisibility(View.VISIBLE);
 			// Balance is in hundredths, e.g. "-1,250" gives 12.50.
 			double balance = Math.abs(Double.parseDouble(tools.removeComma(responseMessage.getAccountAmount()))/100);
 			String pointBalance = new DecimalFormat("0.00").format(balance);
@@ -59,7 +59,7 @@ public class CreditTopUp extends Activity {
 			refundButton.setText("支付"+this.responseMessage.getPayAmt()+"元+还清欠款"+pointBalance+"元");
 		}else{
 			this.refundButton.setVisibility(View.GONE);
-			imageView.setVisibility(View.GONE);
+			refundIcon.setVisibility(View.GONE);
 			hintText.setText("您当前信用额度不足，请付款完成此次购买");
 			payButton.setText("支付"+this.responseMessage.getPayAmt()+"元");
 		}

@@ -65,10 +65,10 @@ public class CreditUserAct extends Activity implements View.OnClickListener {
 		tools.bindBackButtonVisible(responseMessage, false, true, true);
 		tools.showServiceInfo();
 
-		TextView userNames = (TextView) findViewById(Tools.getResourceId(this, "pp_hints", 1));
+		TextView hintsText = (TextView) findViewById(Tools.getResourceId(this, "pp_hints", 1));
 		String[] names = responseMessage.getCreditPromptInfo().split("<br/>");
 		int drawableId = Tools.getResourceId(this, "pp_dian", 4);
-		LoadingDialogHelper.setLinesWithImage(userNames, names, drawableId, imageGetter);
+		LoadingDialogHelper.setLinesWithImage(hintsText, names, drawableId, imageGetter);
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);

@@ -87,16 +87,16 @@ public class SuccessAct extends Activity {
 
 		// 为页面控件绑定id
 		Button submit = (Button) findViewById(Tools.getResourceId(this, "pp_confirm", 1));
-		Button confirm = (Button) findViewById(Tools.getResourceId(this, "pp_bt_refund", 1));
+		Button repayButton = (Button) findViewById(Tools.getResourceId(this, "pp_bt_refund", 1));
 		tools = new Tools(this);
 		tools.setupTitleBar(dialog, true, true, false);
 		tools.showServiceInfo();
 		tools.updatePaySuccessView(requestMessage, responseMessage, true, true, true);
 
-		TextView back = (TextView) findViewById(Tools.getResourceId(this, "pp_tv_debt_message", 1));
+		TextView debtMessage = (TextView) findViewById(Tools.getResourceId(this, "pp_tv_debt_message", 1));
 
 		submit.setOnClickListener(new SuccessClickListener(this));
-		confirm.setOnClickListener(new SuccessSubmitClickListener(this, confirm));
+		repayButton.setOnClickListener(new SuccessSubmitClickListener(this, repayButton));
 
 		if (savedInstanceState != null) {
 			showSuccessMessage();
@@ -104,17 +104,17 @@ public class SuccessAct extends Activity {
 			switch (AppConfig.payType) {
 			case 1:
 				submit.setText("确定");
-				confirm.setVisibility(View.GONE);
-				back.setVisibility(View.GONE);
+				repayButton.setVisibility(View.GONE);
+				debtMessage.setVisibility(View.GONE);
 				break;
 			case 2:
 				if (responseMessage.getAccountAmount().equals("")
 						|| Double.parseDouble(tools.removeComma(responseMessage.getAccountAmount())) >= 0) {
-					confirm.setVisibility(View.GONE);
-					back.setText("您当前无欠款，下次支付可由PP钱包先替您付款");
+					repayButton.setVisibility(View.GONE);
+					debtMessage.setText("您当前无欠款，下次支付可由PP钱包先替您付款");
 				} else {
 					submit.setText("返回商户");
-					confirm.setVisibility(View.VISIBLE);
+					repayButton.setVisibility(View.VISIBLE);
 					Double debt = Math.abs(Double.parseDouble(tools
 							.removeComma(responseMessage.getAccountAmount())) / 100);
 					DecimalFormat df = new DecimalFormat("0.00");
@@ -123,7 +123,7 @@ public class SuccessAct extends Activity {
 					int index = debtText.indexOf("币");
 					SpannableString sb = new SpannableString(debtText);
 					sb.setSpan(new ForegroundColorSpan(Color.parseColor("#ED5044")), 5, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置颜色
-					back.setText(sb);
+					debtMessage.setText(sb);
 				}
 				break;
 			}
